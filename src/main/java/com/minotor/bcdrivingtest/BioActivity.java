@@ -1,0 +1,233 @@
+package com.minotor.bcdrivingtest;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.r.f_2;
+import com.minotor.bcdrivingtest.adapter.QuizHistoryAdapter;
+import com.minotor.bcdrivingtest.database.UserDatabase;
+import com.minotor.bcdrivingtest.model.UserDetail;
+import com.minotor.bcdrivingtest.model.UserHistory;
+import com.google.android.gms.ads.t.c_2;
+import com.google.android.gms.ads.t.d_2;
+import com.google.firebase.auth.s;
+import com.google.firebase.firestore.i;
+import com.google.firebase.firestore.j;
+import com.google.firebase.firestore.q;
+import com.google.firebase.firestore.x;
+
+import d.a.b.b.i.e_2;
+import d.a.b.b.i.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
+    List<UserHistory> quizHistory;
+    ImageView avatarImageView;
+    TextView usernameView;
+    TextView userPointsView;
+    TextView gemsView;
+    private q firestore;
+    private i userDocument;
+    private x userListener;
+    private c_2 rewardedVideoAd;
+    private TextView videoForGemView;
+    private void loadRewardedVideo() {
+        if (!rewardedVideoAd.N()) {
+            rewardedVideoAd.a(getResources().getString(R.string.reward_ad_unit_id),
+                    new com.google.android.gms.ads.d_2.a_2().a());
+        }
+    }
+
+    private void showRewardedVideo() {
+        videoForGemView.setVisibility(View.INVISIBLE);
+        if (rewardedVideoAd.N()) {
+            rewardedVideoAd.x();
+        }
+    }
+
+    private void addGems(final int num) {
+        h_2<Void> aVoid2 = firestore.a(transaction -> {
+            // Get latest version of this user document
+            j userSnapshot =
+                    transaction.a(userDocument);
+
+            long gems_added;
+            if (userSnapshot.a("userGems") != null) {
+                gems_added = (long) userSnapshot.a("userGems") + (long) num;
+            } else {
+                gems_added = 0;
+            }
+
+            transaction.a(userDocument, "userGems", gems_added);
+
+            // Success
+            return null;
+        });
+
+        aVoid2.a((e_2<Void>) result -> {
+            Log.d("finds", "Transaction success!");
+        });
+        aVoid2.a((d.a.b.b.i.d_2) e -> {
+            Log.w("finds", "Transaction failure.", e);
+        });
+    }
+
+    public void listenUserData() {
+        userListener = userDocument.a((snapshot, e) -> {
+            if (e != null) {
+                Log.w("finds", "Listen failed.", e);
+                return;
+            }
+
+            if (snapshot != null && snapshot.a()) {
+                Log.d("finds", "[BioActivity]Current data: " + snapshot.b());
+                UserDetail _userDetail = snapshot.a(UserDetail.class);
+                if (_userDetail != null) {
+                    userPointsView.setText(String.valueOf(_userDetail.userPoints));
+                    gemsView.setText(String.valueOf(_userDetail.userGems));
+                }
+            } else {
+                Log.d("finds", "Current data: null");
+            }
+        });
+    }
+
+
+    /**************************** Google Rewarded video Callback ***************************************/
+    @Override
+    public void R() {
+        Log.d("finds", "[BioActivity]onRewardedVideoAdClosed");
+        loadRewardedVideo();
+    }
+
+    @Override
+    public void T() {
+        Toast.makeText(this,
+                "[BioActivity]onRewardedVideoAdLeftApplication", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void V() {
+        Log.d("finds", "[BioActivity]onRewardedVideoAdOpened");
+    }
+
+    @Override
+    public void Z() {
+        Log.d("finds", "[BioActivity]onRewardedVideoAdLoaded");
+        videoForGemView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void a(com.google.android.gms.ads.t.b_2 reward) {
+        // Reward added to Firestore
+        Toast.makeText(this, String.format(
+                    Locale.US," You got %d %s", reward.a0(), reward.r()),
+                Toast.LENGTH_LONG).show();
+        // auth was defined at Drawer.java
+        auth.b();
+        addGems(reward.a0());
+    }
+
+    @Override
+    public void c(int errorCode) {
+        Log.d("finds", "[BioActivity]onRewardedVideoAdFailedToLoad");
+        try {
+            Thread.sleep(15000);
+        } catch (InterruptedException e) {
+            return;
+        }
+        Log.d("finds", "[BioActivity]15秒过去了");
+        loadRewardedVideo();
+    }
+
+    @Override
+    public void o() {
+        Log.d("finds", "[BioActivity]onRewardedVideoAdOpened");
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.video_for_gem) {
+            showRewardedVideo();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bio);
+        initNavigation();
+
+        avatarImageView = (ImageView) findViewById(R.id.bio_avatar_imageView);
+        usernameView = (TextView) findViewById(R.id.bio_username);
+        userPointsView = (TextView) findViewById(R.id.bio_userpoints);
+        gemsView = (TextView) findViewById(R.id.bio_gems_number);
+        s firebase_user = auth.b();
+
+
+        if (firebase_user != null) {
+            f_2 requestOptions = new f_2()
+                    .b()
+                    .a(R.drawable.ic_account_circle_black_24px);
+
+            com.bumptech.glide.b_2.d(avatarImageView.getContext())
+                    .a(firebase_user.u())
+                    .a(requestOptions)
+                    .a(avatarImageView);
+            usernameView.setText(firebase_user.q());
+        }
+
+        firestore = q.f();
+        // Let's navigate to user's data.
+        String userId = getUserName();
+        userDocument = firestore.a("user").a(userId);
+        listenUserData();
+
+
+        // List View
+        ListView lv = (ListView) findViewById(R.id.bio_quizhistory_listview);
+
+        // Get Quiz History
+        String db_path = getApplicationContext().getApplicationInfo().dataDir + "/databases/";
+        UserDatabase userDB = new UserDatabase(db_path, "users.db");
+        quizHistory = new ArrayList<>();
+
+        userDB.loadQuizHistory(quizHistory);
+
+        // Adapter
+        QuizHistoryAdapter adapter = new QuizHistoryAdapter(this , R.layout.listview_bio_quizhistory, quizHistory);
+        // Let's set the adapter
+        lv.setAdapter(adapter);
+
+        /*****************************Google AD *************************************************/
+        // Use an activity context to get the rewarded video instance.
+        videoForGemView = (TextView) findViewById(R.id.video_for_gem);
+        videoForGemView.setOnClickListener(this);
+        rewardedVideoAd = com.google.android.gms.ads.i.a(this);
+        rewardedVideoAd.a(this);
+        loadRewardedVideo();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if(userListener != null) {
+            userListener.remove();
+            userListener = null;
+        }
+    }
+
+    @Override
+    public void p() {
+        Log.d("finds","[BioActivity]onRewardedVideoCompleted");
+    }
+}

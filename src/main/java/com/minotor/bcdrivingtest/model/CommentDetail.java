@@ -1,0 +1,38 @@
+package com.minotor.bcdrivingtest.model;
+
+import android.text.TextUtils;
+
+import com.google.firebase.auth.s;
+import com.google.firebase.firestore.g0;
+
+import java.util.Date;
+
+public class CommentDetail {
+    public String userId;
+    public String userName;
+    public String userPhotoUrl;
+
+    public String text;
+    /**
+     * Neither constructor sets this, so it stays null until it is filled some other way.
+     */
+    @g0
+    public Date timestamp;
+
+    public CommentDetail() {
+        // Must have a public constructor
+    }
+    public CommentDetail(s firebaseUser, String text) {
+        this.userId = firebaseUser.C();
+        this.userName = firebaseUser.q();
+        // An empty or null name from q() falls back to r().
+        if(TextUtils.isEmpty(this.userName)) {
+            this.userName = firebaseUser.r();
+        }
+        // A null from u() is stored as an empty string, so userPhotoUrl is never null for comments
+        // built here.
+        this.userPhotoUrl = (firebaseUser.u() == null) ? ""
+                : firebaseUser.u().toString();
+        this.text = text;
+    }
+}
