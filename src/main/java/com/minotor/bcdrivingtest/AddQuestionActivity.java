@@ -10,19 +10,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.minotor.bcdrivingtest.model.Question;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.s;
-import com.google.firebase.firestore.d0;
-import com.google.firebase.firestore.f0;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.q;
-
-import d.a.b.b.i.d_2;
-import d.a.b.b.i.e_2;
-import d.a.b.b.i.h_2;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Locale;
 
@@ -34,7 +34,7 @@ public class AddQuestionActivity extends Drawer {
     public EditText optionDInput;
     public EditText rightAnswerInput;
     public EditText explanationInput;
-    private q firestore;
+    private FirebaseFirestore firestore;
 
     public String qbankName;
     private FirebaseAuth firebaseAuth;
@@ -78,13 +78,13 @@ public class AddQuestionActivity extends Drawer {
             return;
         }
 
-        s user = firebaseAuth.b();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         // Only a signed-in user can add questions
         if (user != null) {
             // Get name, email, photo and uid of person from firebase
             String name = user.q();
             String email = user.r();
-            Uri photoUrl = user.u();
+            Uri photoUrl = user.getPhotoUrl();
             String uid = user.C();
 
             // Print values
@@ -106,11 +106,11 @@ public class AddQuestionActivity extends Drawer {
             questionObject.valid = true;
 
             // Get the latest valid question of this bank to derive the next document id
-            firestore.a("qbanklist").a("qbank_name", qbankName).a("valid", true).a("timestamp", d0.a_2.DESCENDING).a(1).a().a((d.a.b.b.i.c_2<f0>) task -> {
-                if (task.e()) {
+            firestore.a("qbanklist").a("qbank_name", qbankName).a("valid", true).orderBy("timestamp", Query.Direction.DESCENDING).a(1).get().addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
+                if (task.isSuccessful()) {
                     String lastDocumentId = null;
-                    for (j document : task.b()) {
-                        Log.d("finds", document.d() + " => " + document.b());
+                    for (DocumentSnapshot document : task.getResult()) {
+                        Log.d("finds", document.d() + " => " + document.getData());
                         lastDocumentId = document.d();
                     }
 
@@ -121,12 +121,12 @@ public class AddQuestionActivity extends Drawer {
                         nextDocumentId = String.format(Locale.US,"%05d", num);
                     }
 
-                    h_2<Void> aVoid = firestore.a("qbanklist").a(qbankName+nextDocumentId).a(questionObject.addToFirestoreMap());
-                    aVoid.a((e_2<Void>) result -> {
-                        c_2.a_2 builder = new c_2.a_2(AddQuestionActivity.this);
-                        builder.b(R.string.add_success);
-                        builder.a(R.string.add_continue);
-                        builder.c(R.string.ok, (dialog, id) -> {
+                    Task<Void> aVoid = firestore.a("qbanklist").a(qbankName+nextDocumentId).set(questionObject.addToFirestoreMap());
+                    aVoid.addOnSuccessListener((OnSuccessListener<Void>) result -> {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(AddQuestionActivity.this);
+                        builder.setTitle(R.string.add_success);
+                        builder.setMessage(R.string.add_continue);
+                        builder.setPositiveButton(R.string.ok, (dialog, id) -> {
                             questionInput.setText("");
                             optionAInput.setText("");
                             optionBInput.setText("");
@@ -135,17 +135,17 @@ public class AddQuestionActivity extends Drawer {
                             rightAnswerInput.setText("");
                             explanationInput.setText("");
                         });
-                        builder.b(R.string.cancel,null);
+                        builder.setNegativeButton(R.string.cancel,null);
 
-                        builder.c();
+                        builder.show();
                     });
-                    aVoid.a((d_2) e -> {
+                    aVoid.addOnFailureListener((OnFailureListener) e -> {
                         Log.w("finds", "Error writing document", e);
                     });
 
 
                 } else {
-                    Log.w("finds", "Error getting documents.", task.a());
+                    Log.w("finds", "Error getting documents.", task.getException());
                 }
             });
 
@@ -178,7 +178,7 @@ public class AddQuestionActivity extends Drawer {
         rightAnswerInput = (EditText) findViewById(R.id.rightanwer);
         explanationInput = (EditText) findViewById(R.id.explain);
 
-        firestore  = q.f();
+        firestore  = FirebaseFirestore.getInstance();
         firebaseAuth = FirebaseAuth.getInstance();
         qbankName = getSavedQbankName();
     }

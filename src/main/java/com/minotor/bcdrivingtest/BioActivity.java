@@ -8,21 +8,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.minotor.bcdrivingtest.adapter.QuizHistoryAdapter;
 import com.minotor.bcdrivingtest.database.UserDatabase;
 import com.minotor.bcdrivingtest.model.UserDetail;
 import com.minotor.bcdrivingtest.model.UserHistory;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.t.c_2;
 import com.google.android.gms.ads.t.d_2;
-import com.google.firebase.auth.s;
-import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.q;
-import com.google.firebase.firestore.x;
-
-import d.a.b.b.i.e_2;
-import d.a.b.b.i.h_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,15 +37,15 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
     TextView usernameView;
     TextView userPointsView;
     TextView gemsView;
-    private q firestore;
-    private i userDocument;
-    private x userListener;
+    private FirebaseFirestore firestore;
+    private DocumentReference userDocument;
+    private ListenerRegistration userListener;
     private c_2 rewardedVideoAd;
     private TextView videoForGemView;
     private void loadRewardedVideo() {
         if (!rewardedVideoAd.N()) {
             rewardedVideoAd.a(getResources().getString(R.string.reward_ad_unit_id),
-                    new com.google.android.gms.ads.d_2.a_2().a());
+                    new AdRequest.Builder().build());
         }
     }
 
@@ -54,9 +57,9 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
     }
 
     private void addGems(final int num) {
-        h_2<Void> aVoid2 = firestore.a(transaction -> {
+        Task<Void> aVoid2 = firestore.a(transaction -> {
             // Get latest version of this user document
-            j userSnapshot =
+            DocumentSnapshot userSnapshot =
                     transaction.a(userDocument);
 
             long gems_added;
@@ -72,10 +75,10 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
             return null;
         });
 
-        aVoid2.a((e_2<Void>) result -> {
+        aVoid2.addOnSuccessListener((OnSuccessListener<Void>) result -> {
             Log.d("finds", "Transaction success!");
         });
-        aVoid2.a((d.a.b.b.i.d_2) e -> {
+        aVoid2.addOnFailureListener((OnFailureListener) e -> {
             Log.w("finds", "Transaction failure.", e);
         });
     }
@@ -87,9 +90,9 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
                 return;
             }
 
-            if (snapshot != null && snapshot.a()) {
-                Log.d("finds", "[BioActivity]Current data: " + snapshot.b());
-                UserDetail _userDetail = snapshot.a(UserDetail.class);
+            if (snapshot != null && snapshot.exists()) {
+                Log.d("finds", "[BioActivity]Current data: " + snapshot.getData());
+                UserDetail _userDetail = snapshot.toObject(UserDetail.class);
                 if (_userDetail != null) {
                     userPointsView.setText(String.valueOf(_userDetail.userPoints));
                     gemsView.setText(String.valueOf(_userDetail.userGems));
@@ -132,7 +135,7 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
                     Locale.US," You got %d %s", reward.a0(), reward.r()),
                 Toast.LENGTH_LONG).show();
         // auth was defined at Drawer.java
-        auth.b();
+        auth.getCurrentUser();
         addGems(reward.a0());
     }
 
@@ -171,22 +174,22 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
         usernameView = (TextView) findViewById(R.id.bio_username);
         userPointsView = (TextView) findViewById(R.id.bio_userpoints);
         gemsView = (TextView) findViewById(R.id.bio_gems_number);
-        s firebase_user = auth.b();
+        FirebaseUser firebase_user = auth.getCurrentUser();
 
 
         if (firebase_user != null) {
-            f_2 requestOptions = new f_2()
-                    .b()
-                    .a(R.drawable.ic_account_circle_black_24px);
+            RequestOptions requestOptions = new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_account_circle_black_24px);
 
-            com.bumptech.glide.b_2.d(avatarImageView.getContext())
-                    .a(firebase_user.u())
-                    .a(requestOptions)
-                    .a(avatarImageView);
+            Glide.with(avatarImageView.getContext())
+                    .load(firebase_user.getPhotoUrl())
+                    .apply(requestOptions)
+                    .into(avatarImageView);
             usernameView.setText(firebase_user.q());
         }
 
-        firestore = q.f();
+        firestore = FirebaseFirestore.getInstance();
         // Let's navigate to user's data.
         String userId = getUserName();
         userDocument = firestore.a("user").a(userId);
@@ -212,7 +215,7 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
         // Use an activity context to get the rewarded video instance.
         videoForGemView = (TextView) findViewById(R.id.video_for_gem);
         videoForGemView.setOnClickListener(this);
-        rewardedVideoAd = com.google.android.gms.ads.i.a(this);
+        rewardedVideoAd = MobileAds.a(this);
         rewardedVideoAd.a(this);
         loadRewardedVideo();
     }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,22 +23,22 @@ import com.minotor.bcdrivingtest.model.Question;
 import com.minotor.bcdrivingtest.model.UserDetail;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.s;
-import com.google.firebase.firestore.d0;
-import com.google.firebase.firestore.i;
-import com.google.firebase.firestore.j;
-import com.google.firebase.firestore.k;
-import com.google.firebase.firestore.q;
-import com.google.firebase.firestore.r;
-import com.google.firebase.firestore.x;
-
-import d.a.b.b.i.c_2;
-import d.a.b.b.i.e_2;
-import d.a.b.b.i.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.Query;
 
 // All the class need for implementing the comments system
-public class CommentActivity extends d_2
-        implements k<j> {
+public class CommentActivity extends AppCompatActivity
+        implements EventListener<DocumentSnapshot> {
 
     private CommentAdapter commentAdapter;
     TextView mCommentQuestionView;
@@ -46,9 +46,9 @@ public class CommentActivity extends d_2
     ViewGroup mEmptyView;
     RecyclerView mCommentsRecycler;
     Button mPostButton;
-    private i questionRef;
-    private x commentsListener;
-    private q firestore;
+    private DocumentReference questionRef;
+    private ListenerRegistration commentsListener;
+    private FirebaseFirestore firestore;
 
     /**************************** Implement the comments system ***************************************/
 
@@ -66,10 +66,10 @@ public class CommentActivity extends d_2
 
     public void postComment(CommentDetail comment) {
         // Add to Firestore
-        h_2<i> questionRefComments = questionRef
+        Task<DocumentReference> questionRefComments = questionRef
                 .a("comments")
                 .a(comment);
-        questionRefComments.a((e_2<i>) commentRef -> {
+        questionRefComments.addOnSuccessListener((OnSuccessListener<DocumentReference>) commentRef -> {
             Log.d("finds", "Comment written with ID: " + commentRef.c());
             hideKeyboard(); // get rid of the window
             mCommentsRecycler.smoothScrollToPosition(0);
@@ -77,22 +77,22 @@ public class CommentActivity extends d_2
             mCommentText.setText("");
             mPostButton.setEnabled(true);
         });
-        questionRefComments.a((d.a.b.b.i.d_2) e -> {
+        questionRefComments.addOnFailureListener((OnFailureListener) e -> {
             Log.w("finds", "Error adding comment", e);
             hideKeyboard(); // get rid of the window
             View view = findViewById(android.R.id.content);
-            Snackbar.a(view, "Failed to add rating", Snackbar.LENGTH_SHORT).j();
+            Snackbar.make(view, "Failed to add rating", Snackbar.LENGTH_SHORT).show();
         });
     }
 
     @Override
-    public void a(j focusedQuestion,
-                  r e) {
+    public void onEvent(DocumentSnapshot focusedQuestion,
+                        FirebaseFirestoreException e) {
         if (e != null) {
             Log.w("finds", "comments:onEvent", e);
             return;
         }
-        showQuestion(focusedQuestion.a(Question.class));
+        showQuestion(focusedQuestion.toObject(Question.class));
     }
 
     public void onAddCommentClicked(View view) {
@@ -105,18 +105,18 @@ public class CommentActivity extends d_2
         // If the user doesn't have enough gems,
         // toast that user should get gems first
         FirebaseAuth mFirebaseAuth = FirebaseAuth.getInstance();
-        s user = mFirebaseAuth.b();
+        FirebaseUser user = mFirebaseAuth.getCurrentUser();
 
         if (user != null) {
             String userId = user.C();
-            i userRef = firestore
+            DocumentReference userRef = firestore
                     .a("user").a(userId);
-            userRef.a().a((c_2<j>) task -> {
-                if (task.e()) {
-                    j document = task.b();
-                    if (document != null && document.a()) {
-                        Log.d("finds", "DocumentSnapshot data: " + document.b());
-                        UserDetail _userDetail = document.a(UserDetail.class);
+            userRef.get().addOnCompleteListener((OnCompleteListener<DocumentSnapshot>) task -> {
+                if (task.isSuccessful()) {
+                    DocumentSnapshot document = task.getResult();
+                    if (document != null && document.exists()) {
+                        Log.d("finds", "DocumentSnapshot data: " + document.getData());
+                        UserDetail _userDetail = document.toObject(UserDetail.class);
                         if (_userDetail.userGems < 1) {
                             // Not enough
                             hideKeyboard();
@@ -136,7 +136,7 @@ public class CommentActivity extends d_2
                         Log.d("finds", "No such document");
                     }
                 } else {
-                    Log.d("finds", "get failed with ", task.a());
+                    Log.d("finds", "get failed with ", task.getException());
                 }
             });
         }
@@ -146,7 +146,7 @@ public class CommentActivity extends d_2
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Get questionId passed from Intent
         String questionId = getIntent().getExtras().getString("key_question_id");
@@ -156,20 +156,20 @@ public class CommentActivity extends d_2
         }
 
         // Get reference to the focused question
-        questionRef = q.f()
+        questionRef = FirebaseFirestore.getInstance()
                 .a("qbanklist")
                 .a(questionId);
 
         // Create Recyclerview Query
-        d0 commentsQuery =
+        Query commentsQuery =
                 questionRef
                         .a("comments")
-                        .a("timestamp", d0.a_2.DESCENDING)
+                        .orderBy("timestamp", Query.Direction.DESCENDING)
                         .a(50);
         // RecyclerView Adapter
         commentAdapter = new CommentAdapter(commentsQuery) {
             @Override
-            protected void updateEmptyState() {
+            protected void onDataChanged() {
                 if (getItemCount() == 0) {
                     mCommentsRecycler.setVisibility(View.GONE);
                     mEmptyView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class CommentActivity extends d_2
         };
         mCommentsRecycler.setLayoutManager(new LinearLayoutManager(this));
         mCommentsRecycler.setAdapter(commentAdapter);
-        firestore = q.f();
+        firestore = FirebaseFirestore.getInstance();
     }
 
     @Override

@@ -80,14 +80,14 @@ public abstract class Drawer extends AppCompatActivity {
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         ActionBar ab = getSupportActionBar();
-        ab.d(true);
-        ab.a(R.drawable.ic_dehaze_white_24dp);
-        ab.e(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_dehaze_white_24dp);
+        ab.setHomeButtonEnabled(true);
 
         //指定布局的直接控制方法
         //作者名字的控制
 
-        View header = mNavigationView.a(0);
+        View header = mNavigationView.getHeaderView(0);
         headerUsername = (TextView) header.findViewById(R.id.header_username);
         avatarImage = (ImageView) header.findViewById(R.id.avatar_imageView);
 
@@ -97,11 +97,11 @@ public abstract class Drawer extends AppCompatActivity {
         FirebaseUser user = auth.getCurrentUser();
         if (user != null) {
             RequestOptions myOptions = new RequestOptions()
-                    .b()
-                    .a(R.drawable.ic_account_circle_black_24px);
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_account_circle_black_24px);
 
             Glide.with(avatarImage.getContext())
-                    .load(user.u())
+                    .load(user.getPhotoUrl())
                     .apply(myOptions)
                     .into(avatarImage);
 
@@ -158,13 +158,13 @@ public abstract class Drawer extends AppCompatActivity {
                             item.setChecked(true);
 
                             AlertDialog.Builder dialog = new AlertDialog.Builder(Drawer.this);
-                            dialog.b(R.string.message);
-                            dialog.a(R.string.dialogue_download);
-                            dialog.c(R.string.ok,
+                            dialog.setTitle(R.string.message);
+                            dialog.setMessage(R.string.dialogue_download);
+                            dialog.setPositiveButton(R.string.ok,
                                     (dialog1, which) ->
                                             openUrl("https://play.google.com/store/apps/details?id=com.example.drivingtest"));
-                            dialog.a(R.string.cancel, null); // Dismiss will happen as long as listener is null
-                            dialog.c();
+                            dialog.setNegativeButton(R.string.cancel, null); // Dismiss will happen as long as listener is null
+                            dialog.show();
                             break;
 
                         case R.id.menu_about:
@@ -183,7 +183,7 @@ public abstract class Drawer extends AppCompatActivity {
                     }
                     // This runs for every item, including ids not listed, before true is returned.
                     // Returning true keeps the tapped item shown as selected.
-                    mDrawerLayout.b();
+                    mDrawerLayout.closeDrawers();
 
 
                     return true;
@@ -218,9 +218,9 @@ public abstract class Drawer extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The home button calls mDrawerLayout.d with GravityCompat.START, and the event is
+            // The home button opens the drawer from GravityCompat.START, and the event is
             // still passed on to super.
-            mDrawerLayout.d(GravityCompat.START);
+            mDrawerLayout.openDrawer(GravityCompat.START);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -8,10 +8,10 @@ import com.minotor.bcdrivingtest.adapter.LeaderboardAdapter;
 import com.minotor.bcdrivingtest.model.UserDetail;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.firestore.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +26,12 @@ public class LeaderboardActivity extends Drawer {
         firestore.a("leaderboards").orderBy("userPoints", Query.Direction.DESCENDING).get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(Task<QuerySnapshot> task) {
-                if (task.e()) {
+                if (task.isSuccessful()) {
                     List<UserDetail> users = new ArrayList<>();
 
-                    for (j document : task.getResult()) {
-                        Log.d("finds", document.d() + " => " + document.b());
-                        UserDetail user_detail = document.a(UserDetail.class);
+                    for (DocumentSnapshot document : task.getResult()) {
+                        Log.d("finds", document.d() + " => " + document.getData());
+                        UserDetail user_detail = document.toObject(UserDetail.class);
                         // userId comes from document.d(), the value logged before the arrow, not
                         // from the document's stored fields.
                         user_detail.userId = document.d();

@@ -21,17 +21,17 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.c_2;
-import com.google.firebase.firestore.d0;
-import com.google.firebase.firestore.j;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shared question screen. Subclasses must set db, query, userSol, mode and chapterId, and call
+ * Shared question screen. Subclasses must set db, questionQuery, userDatabase, mode and chapterId, and call
  * bindViews and loadAd, before loadQuestions runs.
  */
 public abstract class QuestionBaseActivity extends Drawer {
@@ -44,8 +44,8 @@ public abstract class QuestionBaseActivity extends Drawer {
     public int correctCount = 0;
     public FirebaseFirestore db;
     public InterstitialAd interstitialAd;
-    public c_2 registration;
-    public d0 query;
+    public c_2 listenerRegistration;
+    public Query questionQuery;
     public TextView questionIdView;
     public ImageView likeIcon;
     public TextView numView;
@@ -65,7 +65,7 @@ public abstract class QuestionBaseActivity extends Drawer {
     public RadioGroup answerGroup;
     public int chapterId;
     public int mode;
-    public UserDatabase userSol;
+    public UserDatabase userDatabase;
     /**
      * Must run after the layout is set and before showQuestion, which uses every view bound here.
      */
@@ -95,32 +95,32 @@ public abstract class QuestionBaseActivity extends Drawer {
     public void loadAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
                 // Requests a new ad each time this callback fires, so a later ninth-question check
                 // can find one loaded.
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
 
     public void loadQuestions() {
-        query.a().addOnSuccessListener((OnSuccessListener<QuerySnapshot>) documentSnapshots -> {
+        questionQuery.get().addOnSuccessListener((OnSuccessListener<QuerySnapshot>) documentSnapshots -> {
             // With no results, the dialog's button calls finish() and closes the screen.
             if (documentSnapshots.size() == 0) {
                 Log.d("finds", "没有数据了");
                 AlertDialog.Builder builder = new AlertDialog.Builder(QuestionBaseActivity.this);
-                builder.b(R.string.message);
-                builder.a(R.string.dialogue_last_question);
-                builder.c(R.string.ok, (dialog, which) -> finish());
+                builder.setTitle(R.string.message);
+                builder.setMessage(R.string.dialogue_last_question);
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> finish());
 
-                builder.c();
+                builder.show();
             } else {
                 List<Question> questions = new ArrayList<>();
-                for (j doc : documentSnapshots) {
-                    Question question = doc.a(Question.class);
+                for (DocumentSnapshot doc : documentSnapshots) {
+                    Question question = doc.toObject(Question.class);
                     // questionId is assigned after mapping. The id display, the like and mark
                     // writes and the comment screen all read it.
                     question.questionId = doc.d();
@@ -128,18 +128,18 @@ public abstract class QuestionBaseActivity extends Drawer {
                 }
                 // Index size() - 1 is valid because this branch only runs when size() > 0. The
                 // last entry becomes the cursor passed on at the end of the list.
-                j lastVisible = (j) documentSnapshots.b().get(documentSnapshots.size() - 1);
+                DocumentSnapshot lastVisible = documentSnapshots.b().get(documentSnapshots.size() - 1);
                 showQuestion(questions, currentIndex, lastVisible);
             }
         });
     }
 
-    public void showQuestion(List<Question> questions, int current_index, j last) {
+    public void showQuestion(List<Question> questions, int current_index, DocumentSnapshot last) {
         // Reset for each batch. The down button stops at questionCount - 1.
         questionCount = questions.size();
         currentIndex = current_index;
         // Read once here. Every listener below uses this uid until showQuestion runs again.
-        String uid = AuthManager.getInstance().getUid();
+        String uid = getUserName();
 
         Question question = questions.get(currentIndex);
         String qidStr = question.questionId;
@@ -156,12 +156,12 @@ public abstract class QuestionBaseActivity extends Drawer {
         if (question.photoUrl != null) {
             photoView.setVisibility(View.VISIBLE);
             RequestOptions options = new RequestOptions()
-                    .b()
-                    .a(R.drawable.icon_blank);
-            Glide.d(photoView.getContext())
-                    .a(question.photoUrl)
-                    .a(options)
-                    .a(photoView);
+                    .centerCrop()
+                    .placeholder(R.drawable.icon_blank);
+            Glide.with(photoView.getContext())
+                    .load(question.photoUrl)
+                    .apply(options)
+                    .into(photoView);
         }
         answers[1].setText(question.option_a);
         answers[2].setText(question.option_b);
@@ -253,12 +253,12 @@ public abstract class QuestionBaseActivity extends Drawer {
                 if (question1.photoUrl != null) {
                     photoView.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .b()
-                            .a(R.drawable.icon_blank);
-                    Glide.d(photoView.getContext())
-                            .a(question1.photoUrl)
-                            .a(options)
-                            .a(photoView);
+                            .centerCrop()
+                            .placeholder(R.drawable.icon_blank);
+                    Glide.with(photoView.getContext())
+                            .load(question1.photoUrl)
+                            .apply(options)
+                            .into(photoView);
                 }
                 answers[1].setText(question1.option_a);
                 answers[2].setText(question1.option_b);
@@ -332,7 +332,7 @@ public abstract class QuestionBaseActivity extends Drawer {
                         Log.d("finds","[QBase]Write the status of the current question number to the local database:" + questionp.questionId);
                         // Saves the running totals with the question just left, so the stored
                         // progress points at the last scored question.
-                        userSol.saveProgress(chapterId, answeredCount, correctCount, questionp.qbank_name, questionp.questionId);
+                        userDatabase.saveProgress(chapterId, answeredCount, correctCount, questionp.qbank_name, questionp.questionId);
                     } else {
                         skipCount--;
                     }
@@ -363,12 +363,12 @@ public abstract class QuestionBaseActivity extends Drawer {
                 if (question2.photoUrl != null) {
                     photoView.setVisibility(View.VISIBLE);
                     RequestOptions options = new RequestOptions()
-                            .b()
-                            .a(R.drawable.icon_blank);
-                    Glide.d(photoView.getContext())
-                            .a(question2.photoUrl)
-                            .a(options)
-                            .a(photoView);
+                            .centerCrop()
+                            .placeholder(R.drawable.icon_blank);
+                    Glide.with(photoView.getContext())
+                            .load(question2.photoUrl)
+                            .apply(options)
+                            .into(photoView);
                 }
                 answers[1].setText(question2.option_a);
                 answers[2].setText(question2.option_b);
@@ -389,18 +389,18 @@ public abstract class QuestionBaseActivity extends Drawer {
                 Log.d("finds", "[QBase]the last question");
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(QuestionBaseActivity.this);
-                builder.b(R.string.message);
-                builder.a(R.string.dialogue_go_on);
+                builder.setTitle(R.string.message);
+                builder.setMessage(R.string.dialogue_go_on);
                 // Resets to the first position of the next batch and blocks navigation until
                 // showQuestion re-enables it.
-                builder.c(R.string.ok, (dialog, which) -> {
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> {
                     currentIndex = 0;
                     upButton.setEnabled(false);
                     downButton.setEnabled(false);
                     loadFromSnapshot(last);
                 });
-                builder.a(R.string.cancel, null);
-                builder.c();
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.show();
             }
 
         });
@@ -420,6 +420,6 @@ public abstract class QuestionBaseActivity extends Drawer {
      * Called with the last entry of the current batch when the user chooses to go on past the
      * final question.
      */
-    public abstract void loadFromSnapshot(j last);
+    public abstract void loadFromSnapshot(DocumentSnapshot last);
 
 }

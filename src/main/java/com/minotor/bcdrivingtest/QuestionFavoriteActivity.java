@@ -3,7 +3,7 @@ package com.minotor.bcdrivingtest;
 import android.os.Bundle;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.j;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 public class QuestionFavoriteActivity extends QuestionBaseActivity {
     String qbankName;
@@ -34,7 +34,7 @@ public class QuestionFavoriteActivity extends QuestionBaseActivity {
     }
 
     @Override
-    public void loadFromSnapshot(j snapshot) {
+    public void loadFromSnapshot(DocumentSnapshot snapshot) {
         // Same filters as loadFavoriteQuestions plus the snapshot, so every batch stays within
         // this user's marks and this bank.
         questionQuery = listenerRegistration.a("marks." + getUserName(), true)

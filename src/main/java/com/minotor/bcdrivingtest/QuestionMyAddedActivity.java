@@ -3,7 +3,7 @@ package com.minotor.bcdrivingtest;
 import android.os.Bundle;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.j;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 public class QuestionMyAddedActivity extends QuestionBaseActivity {
 
@@ -29,7 +29,7 @@ public class QuestionMyAddedActivity extends QuestionBaseActivity {
     }
 
     @Override
-    public void loadFromSnapshot(j snapshot) {
+    public void loadFromSnapshot(DocumentSnapshot snapshot) {
         // Keep these filters identical to loadMyAddedQuestions; only the snapshot differs.
         questionQuery = listenerRegistration.a("creator_id", getUserName())
                 .a("valid", true)

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.j;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 public class QuestionOrderByLikesActivity extends QuestionBaseActivity {
     String qbankName;
@@ -35,7 +35,7 @@ public class QuestionOrderByLikesActivity extends QuestionBaseActivity {
     }
 
     @Override
-    public void loadFromSnapshot(j snapshot) {
+    public void loadFromSnapshot(DocumentSnapshot snapshot) {
         // Repeats the exact filters and sort of loadQuestionsByLikes, adding only the snapshot.
         questionQuery = listenerRegistration.a("qbank_name", qbankName)
                 .a("valid", true)

@@ -7,7 +7,7 @@ import com.minotor.bcdrivingtest.database.UserDatabase;
 import com.minotor.bcdrivingtest.model.UserHistory;
 import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.j;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.gson.Gson;
 
 public class QuestionPreviousActivity extends QuestionBaseActivity {
@@ -45,7 +45,7 @@ public class QuestionPreviousActivity extends QuestionBaseActivity {
     }
 
     @Override
-    public void loadFromSnapshot(j snapshot) {
+    public void loadFromSnapshot(DocumentSnapshot snapshot) {
         questionQuery = listenerRegistration.a("qbank_name", qbankName)
                 .a("valid", true)
                 .a(snapshot)

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.minotor.bcdrivingtest.database.UserDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.j;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 public class QuickQuizActivity extends QuestionBaseActivity {
     public String qbankName;
@@ -42,7 +42,7 @@ public class QuickQuizActivity extends QuestionBaseActivity {
     }
 
     @Override
-    public void loadFromSnapshot(j snapshot) {
+    public void loadFromSnapshot(DocumentSnapshot snapshot) {
         questionQuery = listenerRegistration.a("qbank_name", qbankName)
                 .a("valid", true)
                 .a(snapshot)

@@ -113,15 +113,15 @@ public class UIStart extends Drawer implements View.OnClickListener {
             // activity starts from here.
             case R.id.select_qbank: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(R.string.message);
-                builder.a(R.string.dialogue_download);
-                builder.c(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.message);
+                builder.setMessage(R.string.dialogue_download);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         openUrl("https://play.google.com/store/apps/details?id=com.example.drivingtestnoad");
                     }
                 });
-                builder.a(R.string.cancel, null);
-                builder.c();
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.show();
                 return;
 
             }
@@ -151,7 +151,7 @@ public class UIStart extends Drawer implements View.OnClickListener {
                 docRef.addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
                             if (document != null && document.exists()) {
                                 Log.d("finds", "[UIStart]DocumentSnapshot data: " + document.getData());
@@ -256,8 +256,8 @@ public class UIStart extends Drawer implements View.OnClickListener {
     }
 
     private void showUserProfile(String name, Uri photo) {
-        RequestOptions options = new RequestOptions().b()
-                .a(R.drawable.ic_account_circle_black_24px);
+        RequestOptions options = new RequestOptions().centerCrop()
+                .placeholder(R.drawable.ic_account_circle_black_24px);
         // The account icon is the placeholder until the photo loads, and it also shows when the
         // photo is null.
         Glide.with(avatarImage.getContext())
@@ -322,7 +322,7 @@ public class UIStart extends Drawer implements View.OnClickListener {
                             .addOnCompleteListener(UIStart.this, new OnCompleteListener<AuthResult>() {
                                 @Override
                                 public void onComplete(@NonNull Task<AuthResult> task) {
-                                    if (task.e()) {
+                                    if (task.isSuccessful()) {
                                         Log.d("finds", "signInAnonymously:success");
                                         // check if it is a new user, if true add info to firestore
                                         FirebaseUser curUser = auth.getCurrentUser();

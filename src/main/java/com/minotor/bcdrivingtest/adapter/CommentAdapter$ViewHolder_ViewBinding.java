@@ -13,10 +13,22 @@ import com.minotor.bcdrivingtest.R;
  * step with item_comment and the field declarations.
  */
 public class CommentAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private CommentAdapter.ViewHolder target;
+
     public CommentAdapter$ViewHolder_ViewBinding(CommentAdapter.ViewHolder target, View source) {
-        target.userPhotoView = butterknife.internal.Utils.b(source, R.id.comment_user_photo, "field 'userPhotoView'", ImageView.class);
-        target.authorView = butterknife.internal.Utils.b(source, R.id.comment_author, "field 'authorView'", TextView.class);
-        target.dateView = butterknife.internal.Utils.b(source, R.id.comment_date, "field 'dateView'", TextView.class);
-        target.commentView = butterknife.internal.Utils.b(source, R.id.comment_body, "field 'commentView'", TextView.class);
+        this.target = target;
+        target.userPhotoView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_user_photo, "field 'userPhotoView'", ImageView.class);
+        target.authorView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_author, "field 'authorView'", TextView.class);
+        target.dateView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_date, "field 'dateView'", TextView.class);
+        target.commentView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_body, "field 'commentView'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.userPhotoView = null;
+        target.authorView = null;
+        target.dateView = null;
+        target.commentView = null;
+        target = null;
     }
 }

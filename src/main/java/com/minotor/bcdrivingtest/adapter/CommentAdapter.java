@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.minotor.bcdrivingtest.R;
 import com.minotor.bcdrivingtest.model.CommentDetail;
-import com.google.firebase.firestore.d0;
+import com.google.firebase.firestore.Query;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class CommentAdapter extends FirestoreAdapter<CommentAdapter.ViewHolder> {
 
-    protected CommentAdapter(d0 query) {
+    protected CommentAdapter(Query query) {
         super(query);
     }
     @Override
@@ -36,7 +36,7 @@ public class CommentAdapter extends FirestoreAdapter<CommentAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.bind(getItem(position).a(CommentDetail.class));
+        holder.bind(getItem(position).toObject(CommentDetail.class));
     }
 
     protected void onDataChanged() {
@@ -66,8 +66,8 @@ public class CommentAdapter extends FirestoreAdapter<CommentAdapter.ViewHolder> 
         }
         void bind(CommentDetail commentDetail) {
             RequestOptions requestOptions = new RequestOptions()
-                    .b()
-                    .a(R.drawable.ic_account_circle_black_24px);
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_account_circle_black_24px);
             Glide.with(userPhotoView.getContext())
                     .load(commentDetail.userPhotoUrl)
                     .apply(requestOptions)

@@ -5,12 +5,12 @@ import android.util.Log;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.firestore.d0;
-import com.google.firebase.firestore.j;
 
 import java.util.ArrayList;
 
@@ -20,11 +20,11 @@ import java.util.ArrayList;
  */
 public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder> extends
         RecyclerView.Adapter<VH> implements EventListener<QuerySnapshot> {
-    private d0 query;
+    private Query query;
     private ListenerRegistration listenerRegistration;
-    private ArrayList<j> items = new ArrayList<j>();
+    private ArrayList<DocumentSnapshot> items = new ArrayList<DocumentSnapshot>();
 
-    FirestoreAdapter(d0 query) {
+    FirestoreAdapter(Query query) {
         this.query = query;
     }
 
@@ -32,7 +32,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder> exten
         // Inserting shifts later entries right; an index past the current size throws
         // IndexOutOfBoundsException.
         items.add(documentChange.b(), documentChange.getDocument());
-        d(documentChange.b());
+        notifyItemInserted(documentChange.b());
     }
 
     private void logError(FirebaseFirestoreException e) {
@@ -44,18 +44,18 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder> exten
         if (documentChange.c() == documentChange.b()) {
             // Item changed but remained in same position
             items.set(documentChange.c(), documentChange.getDocument());
-            c(documentChange.c());
+            notifyItemChanged(documentChange.c());
         } else {
             // Item changed and changed position
             items.remove(documentChange.c());
             items.add(documentChange.b(), documentChange.getDocument());
-            a(documentChange.c(), documentChange.b());
+            notifyItemMoved(documentChange.c(), documentChange.b());
         }
     }
 
     private void handleRemoved(DocumentChange documentChange) {
         items.remove(documentChange.c());
-        e(documentChange.c());
+        notifyItemRemoved(documentChange.c());
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder> exten
 
     protected abstract void onDataChanged();
 
-    j getItem(int position) {
+    DocumentSnapshot getItem(int position) {
         return items.get(position);
     }
 

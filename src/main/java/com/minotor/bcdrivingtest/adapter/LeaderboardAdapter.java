@@ -50,8 +50,8 @@ public class LeaderboardAdapter extends ArrayAdapter<UserDetail> {
         Log.d("finds","position:" + position);
         leaderboard.rankView.setText(user.userId);
         RequestOptions requestOptions = new RequestOptions()
-                .b()
-                .a(R.drawable.ic_account_circle_black_24px);
+                .centerCrop()
+                .placeholder(R.drawable.ic_account_circle_black_24px);
         Glide.with(leaderboard.photoView.getContext())
                 .load(user.userPhotoUrl)
                 .apply(requestOptions)

@@ -2,7 +2,7 @@ package com.minotor.bcdrivingtest.model;
 
 import android.text.TextUtils;
 
-import com.google.firebase.auth.s;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.g0;
 
 import java.util.Date;
@@ -22,17 +22,17 @@ public class CommentDetail {
     public CommentDetail() {
         // Must have a public constructor
     }
-    public CommentDetail(s firebaseUser, String text) {
+    public CommentDetail(FirebaseUser firebaseUser, String text) {
         this.userId = firebaseUser.C();
         this.userName = firebaseUser.q();
         // An empty or null name from q() falls back to r().
         if(TextUtils.isEmpty(this.userName)) {
             this.userName = firebaseUser.r();
         }
-        // A null from u() is stored as an empty string, so userPhotoUrl is never null for comments
+        // A null photo URL is stored as an empty string, so userPhotoUrl is never null for comments
         // built here.
-        this.userPhotoUrl = (firebaseUser.u() == null) ? ""
-                : firebaseUser.u().toString();
+        this.userPhotoUrl = (firebaseUser.getPhotoUrl() == null) ? ""
+                : firebaseUser.getPhotoUrl().toString();
         this.text = text;
     }
 }

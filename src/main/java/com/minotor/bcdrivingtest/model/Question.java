@@ -75,7 +75,7 @@ public class Question {
 		// in the map.
 		resultmap.put("likes", likes);
 		resultmap.put("marks", marks);
-		resultmap.put("timpstamp", FieldValue.b());
+		resultmap.put("timestamp", FieldValue.b());
 		resultmap.put("valid", true);
 		return resultmap;
 	}
@@ -99,7 +99,7 @@ public class Question {
 		resultmap.put("comment_number", 0);
 		resultmap.put("likes", likes);
 		resultmap.put("marks", marks);
-		resultmap.put("timpstamp", FieldValue.b());
+		resultmap.put("timestamp", FieldValue.b());
 		resultmap.put("valid", true);
 		return resultmap;
 	}

@@ -1,0 +1,8 @@
+/** Stand-in for Google Mobile Ads' AdListener: ad events (only "closed" here). */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    /** Called when the ad is closed. */
+    public void a() {
+    }
+}

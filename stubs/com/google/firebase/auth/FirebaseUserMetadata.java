@@ -1,0 +1,16 @@
+/** Stand-in for Firebase Auth's FirebaseUserMetadata: account creation and last sign-in times. */
+package com.google.firebase.auth;
+
+public class FirebaseUserMetadata {
+    private final long creation;
+    private final long lastSignIn;
+
+    FirebaseUserMetadata(long creation, long lastSignIn) {
+        this.creation = creation;
+        this.lastSignIn = lastSignIn;
+    }
+
+    public long a() { return creation; }
+
+    public long c() { return lastSignIn; }
+}
