@@ -56,7 +56,6 @@ public class DocumentSnapshot {
     }
 
     /** A new cls (no-argument constructor) with the public fields the data has; others keep defaults. */
-    @SuppressWarnings("unchecked")
     private static <T> T toObject(Map<String, Object> data, Class<T> cls) {
         try {
             Constructor<T> ctor = cls.getDeclaredConstructor();
@@ -70,13 +69,7 @@ public class DocumentSnapshot {
                     continue;
                 } else if (v instanceof Number) {
                     Number n = (Number) v;
-                    v = t == int.class || t == Integer.class ? (Object) n.intValue()
-                            : t == long.class || t == Long.class ? (Object) n.longValue()
-                            : t == double.class || t == Double.class ? (Object) n.doubleValue()
-                            : t == float.class || t == Float.class ? (Object) n.floatValue()
-                            : t == short.class || t == Short.class ? (Object) n.shortValue() : n;
-                } else if (v instanceof Map && !Map.class.isAssignableFrom(t) && t != Object.class) {
-                    v = toObject((Map<String, Object>) v, t);
+                    v = t == int.class || t == Integer.class ? (Object) n.intValue() : n;
                 } else {
                     v = FirebaseFirestore.encode(v, null);
                 }

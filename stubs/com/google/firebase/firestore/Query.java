@@ -137,12 +137,15 @@ public class Query {
         return key;
     }
 
-    /** Compares in query order over the positions both keys have (a shorter cursor acts as a prefix). */
+    /**
+     * Compares in query order over the positions both keys have (a shorter cursor acts as a prefix);
+     * the document id follows the direction of the last orderBy.
+     */
     private int compareKeys(Object[] a, Object[] b) {
         for (int i = 0; i < Math.min(a.length, b.length); i++) {
             int c = compare(a[i], b[i]);
             if (c != 0) {
-                return i < descending.size() && descending.get(i) ? -c : c;
+                return !descending.isEmpty() && descending.get(Math.min(i, descending.size() - 1)) ? -c : c;
             }
         }
         return 0;
