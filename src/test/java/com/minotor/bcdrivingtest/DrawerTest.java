@@ -4,7 +4,6 @@ import static com.minotor.bcdrivingtest.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -59,11 +58,7 @@ public class DrawerTest {
         UIAboutActivity screen = start(UIAboutActivity.class);
         screen.mNavigationView.getMenu().performIdentifierAction(R.id.menu_select, 0);
         idle();
-        assertNull(nextStarted(screen));
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        Intent store = nextStarted(screen);
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getData().toString().startsWith("https://play.google.com/store/apps/details?id="));
+        assertOkOpensTheStore(screen);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -66,11 +65,7 @@ public class MainMenuTest {
         UIStart menu = startMenu();
         menu.findViewById(R.id.select_qbank).performClick();
         idle();
-        assertNull(nextStarted(menu));
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
-        Intent store = nextStarted(menu);
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getData().toString().startsWith("https://play.google.com/store/apps/details?id="));
+        assertOkOpensTheStore(menu);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.minotor.bcdrivingtest;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -87,6 +89,15 @@ final class Screens {
 
     static AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The download dialog is up; its OK opens the store address. */
+    static void assertOkOpensTheStore(Activity activity) {
+        assertNull(nextStarted(activity));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent store = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getData().toString().startsWith("https://play.google.com/store/apps/details?id="));
     }
 
     static void clickDialog(int which) {
