@@ -1,8 +1,9 @@
-/** Stand-in for Firestore's FieldValue: only the server-timestamp sentinel, replaced by the write time. */
+/** Stand-in for Firestore's FieldValue: the server-timestamp sentinel, replaced by the write time, and the delete sentinel of updates. */
 package com.google.firebase.firestore;
 
 public final class FieldValue {
     private static final FieldValue SERVER_TIMESTAMP = new FieldValue();
+    static final FieldValue DELETE = new FieldValue();
 
     private FieldValue() {
     }
@@ -10,5 +11,10 @@ public final class FieldValue {
     /** serverTimestamp() */
     public static FieldValue b() {
         return SERVER_TIMESTAMP;
+    }
+
+    /** delete(): an update with it removes the field. */
+    public static FieldValue delete() {
+        return DELETE;
     }
 }

@@ -141,7 +141,7 @@ public class FirebaseFirestore {
         return (Map<String, Object>) v;
     }
 
-    /** old with field (a dotted path into maps) set, copied only along the path; null if old is. */
+    /** old with field (a dotted path into maps) set, or removed by delete(), copied only along the path; null if old is. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> updated(Map<String, Object> old, String field, Object value) {
         if (old == null) {
@@ -156,7 +156,11 @@ public class FirebaseFirestore {
             cur.put(parts[i], copy);
             cur = copy;
         }
-        cur.put(parts[parts.length - 1], encode(value, new Date()));
+        if (value == FieldValue.DELETE) {
+            cur.remove(parts[parts.length - 1]);
+        } else {
+            cur.put(parts[parts.length - 1], encode(value, new Date()));
+        }
         return result;
     }
 }

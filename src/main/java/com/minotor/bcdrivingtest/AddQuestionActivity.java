@@ -114,9 +114,17 @@ public class AddQuestionActivity extends Drawer {
                         lastDocumentId = document.d();
                     }
 
-                    String nextDocumentId = null;
+                    // The first question of a bank is number 00001
+                    String nextDocumentId = "00001";
                     if (lastDocumentId != null) {
-                        int num = Integer.parseInt(lastDocumentId.substring(lastDocumentId.length() - 5));
+                        int num;
+                        try {
+                            num = Integer.parseInt(lastDocumentId.substring(lastDocumentId.length() - 5));
+                        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                            Log.w("finds", "No number at the end of " + lastDocumentId, e);
+                            Toast.makeText(AddQuestionActivity.this, R.string.add_failed, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         ++num;
                         nextDocumentId = String.format(Locale.US,"%05d", num);
                     }
@@ -141,6 +149,7 @@ public class AddQuestionActivity extends Drawer {
                     });
                     aVoid.addOnFailureListener((OnFailureListener) e -> {
                         Log.w("finds", "Error writing document", e);
+                        Toast.makeText(AddQuestionActivity.this, R.string.add_failed, Toast.LENGTH_LONG).show();
                     });
 
 

@@ -1,6 +1,8 @@
 package com.minotor.bcdrivingtest;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,7 +68,7 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
             if (userSnapshot.a("userGems") != null) {
                 gems_added = (long) userSnapshot.a("userGems") + (long) num;
             } else {
-                gems_added = 0;
+                gems_added = num;
             }
 
             transaction.a(userDocument, "userGems", gems_added);
@@ -142,13 +144,11 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
     @Override
     public void c(int errorCode) {
         Log.d("finds", "[BioActivity]onRewardedVideoAdFailedToLoad");
-        try {
-            Thread.sleep(15000);
-        } catch (InterruptedException e) {
-            return;
-        }
-        Log.d("finds", "[BioActivity]15秒过去了");
-        loadRewardedVideo();
+        // Tries again after 15 seconds without holding up the main thread
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            Log.d("finds", "[BioActivity]15秒过去了");
+            loadRewardedVideo();
+        }, 15000);
     }
 
     @Override
@@ -193,7 +193,6 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
         // Let's navigate to user's data.
         String userId = getUserName();
         userDocument = firestore.a("user").a(userId);
-        listenUserData();
 
 
         // List View
@@ -218,6 +217,13 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
         rewardedVideoAd = MobileAds.a(this);
         rewardedVideoAd.a(this);
         loadRewardedVideo();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Listens while the screen is visible; onStop removes the listener.
+        listenUserData();
     }
 
     @Override

@@ -82,6 +82,7 @@ public class CommentActivity extends AppCompatActivity
             hideKeyboard(); // get rid of the window
             View view = findViewById(android.R.id.content);
             Snackbar.make(view, "Failed to add rating", Snackbar.LENGTH_SHORT).show();
+            mPostButton.setEnabled(true);
         });
     }
 

@@ -22,6 +22,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -191,10 +192,10 @@ public abstract class QuestionBaseActivity extends Drawer {
             likeIcon.setImageResource(fixedItem.likes.containsKey(uid)
                     ? R.drawable.ic_like_white
                     : R.drawable.ic_like_black_24px);
-            Task<Void> likeTran = db.a(transaction -> {
-                // Toggles the cached question and writes both fields from it, so likes and
-                // like_number change together and stay in step with the screen.
-                Question post1 = questions.get(currentIndex);
+            Task<Question> likeTran = db.a(transaction -> {
+                // Toggles the stored question, read inside the transaction, and writes both fields
+                // from it, so likes and like_number change together.
+                Question post1 = transaction.a(docRef).toObject(Question.class);
                 if (post1.likes.containsKey(uid)) {
                     post1.like_number -= 1;
                     post1.likes.remove(uid);
@@ -204,9 +205,14 @@ public abstract class QuestionBaseActivity extends Drawer {
                 }
                 transaction.a(docRef, "likes", post1.likes);
                 transaction.a(docRef, "like_number", post1.like_number);
-                return null;
+                return post1;
             });
-            likeTran.addOnSuccessListener(aVoid -> Log.d("finds", "Like transaction success!"));
+            likeTran.addOnSuccessListener(post -> {
+                Log.d("finds", "Like transaction success!");
+                // The screen's copy follows the store
+                fixedItem.likes = post.likes;
+                fixedItem.like_number = post.like_number;
+            });
             likeTran.addOnFailureListener(e -> Log.w("finds", "Like transaction failure.", e));
 
         });
@@ -224,9 +230,9 @@ public abstract class QuestionBaseActivity extends Drawer {
                 fixedItem.marks.put(uid, true);
             }
 
-            // Writes the whole local marks map in place of the stored one.
+            // Writes only this user's entry, so other users' marks stay.
             Task<Void> markTask = db.a("qbanklist").a(fixedItem.questionId)
-                    .a("marks", fixedItem.marks);
+                    .a("marks." + uid, fixedItem.marks.containsKey(uid) ? true : FieldValue.delete());
             markTask.addOnSuccessListener(aVoid -> Log.d("finds", "[QBase]marks updated!"));
             markTask.addOnFailureListener(e -> Log.w("finds", "Error updating document", e));
         });
@@ -394,6 +400,15 @@ public abstract class QuestionBaseActivity extends Drawer {
                 // Resets to the first position of the next batch and blocks navigation until
                 // showQuestion re-enables it.
                 builder.setPositiveButton(R.string.ok, (dialog, which) -> {
+                    // The last question of the batch is scored here, as the down button scores the others.
+                    if (mode == 1 && skipCount <= 0) {
+                        answeredCount++;
+                        Question questionp = questions.get(currentIndex);
+                        if (answerGroup.getCheckedRadioButtonId() != -1 && questionp.rightanswer == selectedAnswer) {
+                            correctCount++;
+                        }
+                        userDatabase.saveProgress(chapterId, answeredCount, correctCount, questionp.qbank_name, questionp.questionId);
+                    }
                     currentIndex = 0;
                     upButton.setEnabled(false);
                     downButton.setEnabled(false);

@@ -243,6 +243,8 @@ public class UIStart extends Drawer implements View.OnClickListener {
                 myInput.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed, so the next start copies again
+                file.delete();
             }
         }
     }

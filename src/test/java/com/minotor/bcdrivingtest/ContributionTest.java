@@ -80,6 +80,20 @@ public class ContributionTest {
     }
 
     @Test
+    public void theFirstQuestionOfABankIs00001AndALatestIdWithoutANumberStopsTheAdd() {
+        String bank = "first" + System.nanoTime();
+        signIn("First", 1, 0);
+        saveBank(bank);
+        AddQuestionActivity screen = start(AddQuestionActivity.class);
+        add(screen, "One", -1);
+        assertEquals("One", stored("qbanklist", bank + "00001").a("question"));
+
+        question(bank + "extra", bank, System.currentTimeMillis() + 60000, true);
+        add(screen, "Two", -1);
+        assertEquals(screen.getString(R.string.add_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void commentsShowTheQuestionNewestFirstAndAPostGoesOnTop() {
         String id = "com" + System.nanoTime();
         FirebaseUser user = signIn("Talker", 1, 0);
@@ -137,6 +151,7 @@ public class ContributionTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             String name = ((TextView) row.findViewById(R.id.user_name)).getText().toString();
+            assertEquals(String.valueOf(i + 1), ((TextView) row.findViewById(R.id.user_rank)).getText().toString());
             if (name.startsWith(tag)) {
                 rows.add(name + ":" + ((TextView) row.findViewById(R.id.points)).getText());
             }

@@ -4,6 +4,7 @@ import static com.minotor.bcdrivingtest.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +16,10 @@ import com.minotor.bcdrivingtest.model.UserHistory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,6 +41,10 @@ public class ProgressTest {
         rows = users().getHistories(bank);
         assertEquals(1, rows.size());
         assertRow(rows.get(0), 1, 2, 1, "50%", bank + "00002");
+        // The last question of the batch counts when the user goes on to the next batch.
+        answerAndGoOn(quiz, R.id.RadioB);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertRow(users().getHistories(bank).get(0), 1, 3, 2, "66%", bank + "00003");
 
         // A new quiz takes the next id; a question left unanswered still counts.
         quiz = start(QuickQuizActivity.class);
@@ -109,7 +116,9 @@ public class ProgressTest {
         startMenu();
         users().saveProgress(1, 4, 1, "biobank", "biobank00004");
         users().saveProgress(2, 2, 2, "otherbio", "otherbio00002");
-        BioActivity bio = start(BioActivity.class);
+        ActivityController<BioActivity> screen = Robolectric.buildActivity(BioActivity.class).setup();
+        idle();
+        BioActivity bio = screen.get();
         assertEquals("40", text(bio, R.id.bio_userpoints));
         assertEquals("3", text(bio, R.id.bio_gems_number));
         ListView list = bio.findViewById(R.id.bio_quizhistory_listview);
@@ -132,6 +141,16 @@ public class ProgressTest {
         idle();
         assertEquals(4L, stored("user", user.C()).a("userGems"));
         assertEquals("4", text(bio, R.id.bio_gems_number));
+
+        // Still live after the screen is left and shown again
+        screen.pause().stop().restart().resume();
+        db().a("user").a(user.C()).a("userGems", 9);
+        idle();
+        assertEquals("9", text(bio, R.id.bio_gems_number));
+        // A failed ad load does not hold up the main thread
+        long before = System.nanoTime();
+        bio.c(0);
+        assertTrue(System.nanoTime() - before < 5_000_000_000L);
     }
 
     private static UserDatabase users() {

@@ -132,18 +132,21 @@ public class QuestionScreensTest {
         update(id, "like_number", 5);
         QuickQuizActivity quiz = start(QuickQuizActivity.class);
         click(quiz, R.id.btn_down);
+        // Another user likes it after this screen loaded it
+        update(id, "likes.late", true);
+        update(id, "like_number", 6);
 
         click(quiz, R.id.question_like);
-        assertEquals(Map.of("other", true, uid, true), stored("qbanklist", id).a("likes"));
-        assertEquals(6L, stored("qbanklist", id).a("like_number"));
+        assertEquals(Map.of("other", true, "late", true, uid, true), stored("qbanklist", id).a("likes"));
+        assertEquals(7L, stored("qbanklist", id).a("like_number"));
         click(quiz, R.id.btn_up);
         click(quiz, R.id.btn_down);
         assertEquals(R.drawable.ic_like_black_24px, res(quiz.likeIcon.getDrawable()));
         assertEquals(Map.of(), stored("qbanklist", bank + "00001").a("likes"));
 
         click(quiz, R.id.question_like);
-        assertEquals(Map.of("other", true), stored("qbanklist", id).a("likes"));
-        assertEquals(5L, stored("qbanklist", id).a("like_number"));
+        assertEquals(Map.of("other", true, "late", true), stored("qbanklist", id).a("likes"));
+        assertEquals(6L, stored("qbanklist", id).a("like_number"));
         assertEquals(R.drawable.ic_like_white, res(quiz.likeIcon.getDrawable()));
     }
 
@@ -154,12 +157,13 @@ public class QuestionScreensTest {
         update(id, "marks.other", true);
         QuickQuizActivity quiz = start(QuickQuizActivity.class);
         click(quiz, R.id.btn_down);
+        update(id, "marks.late", true);
         click(quiz, R.id.btn_mark);
-        assertEquals(Map.of("other", true, uid, true), stored("qbanklist", id).a("marks"));
+        assertEquals(Map.of("other", true, "late", true, uid, true), stored("qbanklist", id).a("marks"));
         assertEquals(R.drawable.btn_check_on, res(quiz.markButton.getBackground()));
         assertEquals(Map.of(), stored("qbanklist", bank + "00001").a("marks"));
         click(quiz, R.id.btn_mark);
-        assertEquals(Map.of("other", true), stored("qbanklist", id).a("marks"));
+        assertEquals(Map.of("other", true, "late", true), stored("qbanklist", id).a("marks"));
         assertEquals(R.drawable.btn_check_on_disable, res(quiz.markButton.getBackground()));
     }
 

@@ -73,10 +73,12 @@ public class CommentAdapter extends FirestoreAdapter<CommentAdapter.ViewHolder> 
                     .apply(requestOptions)
                     .into(userPhotoView);
             authorView.setText(commentDetail.userName);
-            // A null timestamp is skipped because formatting null would throw; dateView then keeps
-            // whatever text it already had.
+            // A null timestamp is not formatted, as formatting null would throw; the date is left
+            // blank, not the recycled row's.
             if (commentDetail.timestamp != null) {
                 dateView.setText(dateFormat.format(commentDetail.timestamp));
+            } else {
+                dateView.setText("");
             }
             commentView.setText(commentDetail.text);
         }

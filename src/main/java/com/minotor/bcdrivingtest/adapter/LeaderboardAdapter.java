@@ -48,7 +48,7 @@ public class LeaderboardAdapter extends ArrayAdapter<UserDetail> {
 
         UserDetail user = getItem(position);
         Log.d("finds","position:" + position);
-        leaderboard.rankView.setText(user.userId);
+        leaderboard.rankView.setText(String.valueOf(position + 1));
         RequestOptions requestOptions = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.drawable.ic_account_circle_black_24px);
@@ -61,10 +61,12 @@ public class LeaderboardAdapter extends ArrayAdapter<UserDetail> {
         // String.valueOf.
         leaderboard.pointsView.setText(String.valueOf(user.userPoints));
 
-        // Even positions (0, 2, 4...) get colorGrey; no background is set here for odd positions.
+        // Even positions (0, 2, 4...) get colorGrey; odd positions have no background, also in a recycled row.
         if (position % 2 == 0) {
             rowView.setBackgroundResource(R.color.colorGrey);
 
+        } else {
+            rowView.setBackgroundResource(0);
         }
 
         return rowView;

@@ -48,10 +48,12 @@ public class QuizHistoryAdapter extends ArrayAdapter<UserHistory> {
         history.correctView.setText(String.valueOf(userHistory.rightCounter));
         history.scoreView.setText(userHistory.score);
 
-        // Even positions get colorGrey; odd positions get no background from this code.
+        // Even positions get colorGrey; odd positions have no background, also in a recycled row.
         if (position % 2 == 0) {
             rowView.setBackgroundResource(R.color.colorGrey);
 
+        } else {
+            rowView.setBackgroundResource(0);
         }
 
         return rowView;
