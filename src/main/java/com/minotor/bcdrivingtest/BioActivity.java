@@ -18,8 +18,9 @@ import com.minotor.bcdrivingtest.model.UserDetail;
 import com.minotor.bcdrivingtest.model.UserHistory;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.t.c_2;
-import com.google.android.gms.ads.t.d_2;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
+public class BioActivity extends Drawer implements View.OnClickListener, RewardedVideoAdListener {
     List<UserHistory> quizHistory;
     ImageView avatarImageView;
     TextView usernameView;
@@ -42,19 +43,19 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
     private FirebaseFirestore firestore;
     private DocumentReference userDocument;
     private ListenerRegistration userListener;
-    private c_2 rewardedVideoAd;
+    private RewardedVideoAd rewardedVideoAd;
     private TextView videoForGemView;
     private void loadRewardedVideo() {
-        if (!rewardedVideoAd.N()) {
-            rewardedVideoAd.a(getResources().getString(R.string.reward_ad_unit_id),
+        if (!rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.loadAd(getResources().getString(R.string.reward_ad_unit_id),
                     new AdRequest.Builder().build());
         }
     }
 
     private void showRewardedVideo() {
         videoForGemView.setVisibility(View.INVISIBLE);
-        if (rewardedVideoAd.N()) {
-            rewardedVideoAd.x();
+        if (rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.show();
         }
     }
 
@@ -108,41 +109,41 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
 
     /**************************** Google Rewarded video Callback ***************************************/
     @Override
-    public void R() {
+    public void onRewardedVideoAdClosed() {
         Log.d("finds", "[BioActivity]onRewardedVideoAdClosed");
         loadRewardedVideo();
     }
 
     @Override
-    public void T() {
+    public void onRewardedVideoAdLeftApplication() {
         Toast.makeText(this,
                 "[BioActivity]onRewardedVideoAdLeftApplication", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void V() {
+    public void onRewardedVideoAdOpened() {
         Log.d("finds", "[BioActivity]onRewardedVideoAdOpened");
     }
 
     @Override
-    public void Z() {
+    public void onRewardedVideoAdLoaded() {
         Log.d("finds", "[BioActivity]onRewardedVideoAdLoaded");
         videoForGemView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(com.google.android.gms.ads.t.b_2 reward) {
+    public void onRewarded(RewardItem reward) {
         // Reward added to Firestore
         Toast.makeText(this, String.format(
-                    Locale.US," You got %d %s", reward.a0(), reward.r()),
+                    Locale.US," You got %d %s", reward.getAmount(), reward.getType()),
                 Toast.LENGTH_LONG).show();
         // auth was defined at Drawer.java
         auth.getCurrentUser();
-        addGems(reward.a0());
+        addGems(reward.getAmount());
     }
 
     @Override
-    public void c(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         Log.d("finds", "[BioActivity]onRewardedVideoAdFailedToLoad");
         // Tries again after 15 seconds without holding up the main thread
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -152,7 +153,7 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoStarted() {
         Log.d("finds", "[BioActivity]onRewardedVideoAdOpened");
     }
 
@@ -214,8 +215,8 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
         // Use an activity context to get the rewarded video instance.
         videoForGemView = (TextView) findViewById(R.id.video_for_gem);
         videoForGemView.setOnClickListener(this);
-        rewardedVideoAd = MobileAds.a(this);
-        rewardedVideoAd.a(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideo();
     }
 
@@ -236,7 +237,7 @@ public class BioActivity extends Drawer implements View.OnClickListener, d_2 {
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoCompleted() {
         Log.d("finds","[BioActivity]onRewardedVideoCompleted");
     }
 }

@@ -99,7 +99,7 @@ public abstract class QuestionBaseActivity extends Drawer {
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Requests a new ad each time this callback fires, so a later ninth-question check
                 // can find one loaded.
                 interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -348,10 +348,10 @@ public abstract class QuestionBaseActivity extends Drawer {
                 // never at 0. Passing 9 again after going back shows another.
                 if (currentIndex % 9 == 0) {
                     //显示插屏广告
-                    if (interstitialAd.b()) {
+                    if (interstitialAd.isLoaded()) {
                         // Shown only if already loaded. Otherwise this step is just logged and
                         // skipped.
-                        interstitialAd.c();
+                        interstitialAd.show();
                     } else {
                         Log.d("finds", "[QBase]The interstitial wasn't loaded yet.");
                     }

@@ -149,7 +149,7 @@ public class ProgressTest {
         assertEquals("9", text(bio, R.id.bio_gems_number));
         // A failed ad load does not hold up the main thread
         long before = System.nanoTime();
-        bio.c(0);
+        bio.onRewardedVideoAdFailedToLoad(0);
         assertTrue(System.nanoTime() - before < 5_000_000_000L);
     }
 

@@ -209,9 +209,9 @@ public class QuestionScreensTest {
         QuickQuizActivity quiz = start(QuickQuizActivity.class);
         for (int i = 1; i <= 9; i++) {
             quiz.findViewById(R.id.btn_down).performClick();
-            assertEquals("shown at " + i, i == 9, !quiz.interstitialAd.b());
+            assertEquals("shown at " + i, i == 9, !quiz.interstitialAd.isLoaded());
             idle();
         }
-        assertTrue("reloaded", quiz.interstitialAd.b());
+        assertTrue("reloaded", quiz.interstitialAd.isLoaded());
     }
 }

@@ -22,15 +22,14 @@ public class InterstitialAd {
         main.post(() -> loaded = true);
     }
 
-    /** Whether an ad is loaded. */
-    public boolean b() { return loaded; }
+    public boolean isLoaded() { return loaded; }
 
     /** Shows the loaded ad; the listener hears it closed (posted). */
-    public void c() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         main.post(() -> {
-            if (listener != null) listener.a();
+            if (listener != null) listener.onAdClosed();
         });
     }
 }

@@ -2,14 +2,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import com.google.android.gms.ads.t.c_2;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
     public static void initialize(Context context, String appId) {
     }
 
-    /** The rewarded video ad. */
-    public static c_2 a(Context context) {
-        return new c_2();
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
     }
 }
