@@ -16,8 +16,7 @@ public class AuthUI {
         return INSTANCE;
     }
 
-    /** Signs out. */
-    public Task<Void> a(Context context) {
+    public Task<Void> signOut(Context context) {
         FirebaseAuth.getInstance().signOut();
         return Tasks.forResult(null);
     }
@@ -28,9 +27,9 @@ public class AuthUI {
 
     /** Options are accepted and ignored: the sign-in screen is always the same. */
     public static class SignInIntentBuilder {
-        public SignInIntentBuilder a(boolean smartLock) { return this; }
+        public SignInIntentBuilder setIsSmartLockEnabled(boolean enabled) { return this; }
 
-        public SignInIntentBuilder a(int logoRes) { return this; }
+        public SignInIntentBuilder setLogo(int logoRes) { return this; }
 
         public SignInIntentBuilder setAvailableProviders(List<IdpConfig> providers) { return this; }
 

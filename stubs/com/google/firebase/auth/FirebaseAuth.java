@@ -33,7 +33,7 @@ public class FirebaseAuth {
     }
 
     /** Signs in a new anonymous user; the task completes on the main thread. */
-    public Task<AuthResult> c() {
+    public Task<AuthResult> signInAnonymously() {
         TaskCompletionSource<AuthResult> source = new TaskCompletionSource<>();
         main.post(() -> {
             long now = stamp();
@@ -51,7 +51,7 @@ public class FirebaseAuth {
             long now = stamp();
             user = known == null
                     ? new FirebaseUser(name, email, newUid(), new FirebaseUserMetadata(now, now))
-                    : new FirebaseUser(known.q(), email, known.C(), new FirebaseUserMetadata(known.getMetadata().a(), now));
+                    : new FirebaseUser(known.getDisplayName(), email, known.getUid(), new FirebaseUserMetadata(known.getMetadata().getCreationTimestamp(), now));
             accounts.put(email, user);
         }
         setCurrent(user);
@@ -62,12 +62,12 @@ public class FirebaseAuth {
         setCurrent(null);
     }
 
-    public synchronized void a(AuthStateListener l) {
+    public synchronized void addAuthStateListener(AuthStateListener l) {
         listeners.add(l);
         post(l);
     }
 
-    public synchronized void b(AuthStateListener l) {
+    public synchronized void removeAuthStateListener(AuthStateListener l) {
         listeners.remove(l);
     }
 

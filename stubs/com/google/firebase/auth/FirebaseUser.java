@@ -16,13 +16,13 @@ public class FirebaseUser {
         this.metadata = metadata;
     }
 
-    public String q() { return name; }
+    public String getDisplayName() { return name; }
 
-    public String r() { return email; }
+    public String getEmail() { return email; }
 
     public Uri getPhotoUrl() { return null; }
 
-    public String C() { return uid; }
+    public String getUid() { return uid; }
 
     public FirebaseUserMetadata getMetadata() { return metadata; }
 }

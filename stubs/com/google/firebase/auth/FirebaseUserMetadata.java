@@ -10,7 +10,7 @@ public class FirebaseUserMetadata {
         this.lastSignIn = lastSignIn;
     }
 
-    public long a() { return creation; }
+    public long getCreationTimestamp() { return creation; }
 
-    public long c() { return lastSignIn; }
+    public long getLastSignInTimestamp() { return lastSignIn; }
 }

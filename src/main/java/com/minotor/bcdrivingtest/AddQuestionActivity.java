@@ -82,10 +82,10 @@ public class AddQuestionActivity extends Drawer {
         // Only a signed-in user can add questions
         if (user != null) {
             // Get name, email, photo and uid of person from firebase
-            String name = user.q();
-            String email = user.r();
+            String name = user.getDisplayName();
+            String email = user.getEmail();
             Uri photoUrl = user.getPhotoUrl();
-            String uid = user.C();
+            String uid = user.getUid();
 
             // Print values
             Log.d("finds", "userName:" + name +

@@ -187,7 +187,7 @@ public class BioActivity extends Drawer implements View.OnClickListener, Rewarde
                     .load(firebase_user.getPhotoUrl())
                     .apply(requestOptions)
                     .into(avatarImageView);
-            usernameView.setText(firebase_user.q());
+            usernameView.setText(firebase_user.getDisplayName());
         }
 
         firestore = FirebaseFirestore.getInstance();

@@ -109,7 +109,7 @@ public class CommentActivity extends AppCompatActivity
         FirebaseUser user = mFirebaseAuth.getCurrentUser();
 
         if (user != null) {
-            String userId = user.C();
+            String userId = user.getUid();
             DocumentReference userRef = firestore
                     .a("user").a(userId);
             userRef.get().addOnCompleteListener((OnCompleteListener<DocumentSnapshot>) task -> {

@@ -61,13 +61,13 @@ public abstract class Drawer extends AppCompatActivity {
     }
 
     /**
-     * Null when no user is signed in; otherwise the value of user.C().
+     * Null when no user is signed in; otherwise the value of user.getUid().
      */
     public String getUserName() {
         String userName = null;
         FirebaseUser user = auth.getCurrentUser();
         if (user != null) {
-            userName = user.C();
+            userName = user.getUid();
         }
         return userName;
     }
@@ -106,7 +106,7 @@ public abstract class Drawer extends AppCompatActivity {
                     .into(avatarImage);
 
             // A null name falls back to the anonymous string.
-            String name = user.q();
+            String name = user.getDisplayName();
             if (name!=null){
                 headerUsername.setText(name);
             }
@@ -196,8 +196,8 @@ public abstract class Drawer extends AppCompatActivity {
 
     public void launchLogin() {
         AuthUI.SignInIntentBuilder loginbuilder = AuthUI.getInstance().createSignInIntentBuilder();
-        loginbuilder.a(false);
-        loginbuilder.a(R.drawable.icon_launcher);
+        loginbuilder.setIsSmartLockEnabled(false);
+        loginbuilder.setLogo(R.drawable.icon_launcher);
         loginbuilder.setAvailableProviders(Arrays.asList(
                 new AuthUI.IdpConfig.c_2().build(),
 

@@ -61,8 +61,8 @@ public class UIStart extends Drawer implements View.OnClickListener {
                 // The defaults differ (1 vs 0), so without metadata the user counts as returning
                 // and no document is written.
                 long loginTime = 1,signupTime = 0;
-                username = curUser.q();
-                useremail = curUser.r();
+                username = curUser.getDisplayName();
+                useremail = curUser.getEmail();
                 // A missing photo is stored as an empty string, so the document field is never
                 // null.
                 if (curUser.getPhotoUrl() == null){
@@ -70,10 +70,10 @@ public class UIStart extends Drawer implements View.OnClickListener {
                 } else {
                     userphoto = curUser.getPhotoUrl().toString();
                 }
-                userid = curUser.C();
+                userid = curUser.getUid();
                 if (curUser.getMetadata() != null){
-                    signupTime = curUser.getMetadata().a();
-                    loginTime = curUser.getMetadata().c();
+                    signupTime = curUser.getMetadata().getCreationTimestamp();
+                    loginTime = curUser.getMetadata().getLastSignInTimestamp();
                 }
                 Log.d("finds", "[UIStart]username:"+ username+",useremail:"+useremail+",userphoto:"+userphoto+",userid:"+userid + ", creationTimestamp:" +signupTime +", lastSignInTimestamp:" +loginTime );
                 // add user if it it is new user by check login time and created time are the same
@@ -194,7 +194,7 @@ public class UIStart extends Drawer implements View.OnClickListener {
             // startActivity below.
             case R.id.sign_out: {
                 AuthUI.getInstance()
-                        .a(this);
+                        .signOut(this);
                 launchLogin();
                 return;
             }
@@ -309,9 +309,9 @@ public class UIStart extends Drawer implements View.OnClickListener {
                 // The header is filled only when the user's name value is non-null. Otherwise only
                 // a log line is written.
                 if (user != null) {
-                    if (user.q() != null) {
+                    if (user.getDisplayName() != null) {
                         Toast.makeText(UIStart.this, "You're signed in.", Toast.LENGTH_SHORT).show();
-                        showUserProfile(user.q(), user.getPhotoUrl());
+                        showUserProfile(user.getDisplayName(), user.getPhotoUrl());
                     } else {
                         Log.d("finds", "sign In Anonymously");
                     }
@@ -320,7 +320,7 @@ public class UIStart extends Drawer implements View.OnClickListener {
                     // ends up with some user unless sign-in fails.
                     clearSessionOnExit();
 
-                    auth.c()
+                    auth.signInAnonymously()
                             .addOnCompleteListener(UIStart.this, new OnCompleteListener<AuthResult>() {
                                 @Override
                                 public void onComplete(@NonNull Task<AuthResult> task) {
@@ -332,10 +332,10 @@ public class UIStart extends Drawer implements View.OnClickListener {
                                         // photo is empty, as in the named-user path.
                                         String useremail = "no email", username = "Anonymous", userphoto = "", userid;
                                         long loginTime = 1, signupTime = 0;
-                                        userid = curUser.C();
+                                        userid = curUser.getUid();
                                         if (curUser.getMetadata() != null) {
-                                            signupTime = curUser.getMetadata().a();
-                                            loginTime = curUser.getMetadata().c();
+                                            signupTime = curUser.getMetadata().getCreationTimestamp();
+                                            loginTime = curUser.getMetadata().getLastSignInTimestamp();
                                         }
                                         Log.d("finds", "[UIStart]username:" + username + ",useremail:" + useremail + ",userphoto:" + userphoto + ",userid:" + userid + ", creationTimestamp:" + signupTime + ", lastSignInTimestamp:" + loginTime);
                                         // add user if it it is new user by check login time and created time are the same
@@ -390,7 +390,7 @@ public class UIStart extends Drawer implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         if (authListener != null) {
-            auth.b(authListener);
+            auth.removeAuthStateListener(authListener);
         }
     }
 
@@ -398,6 +398,6 @@ public class UIStart extends Drawer implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, always after onCreate has set both auth and authListener.
-        auth.a(authListener);
+        auth.addAuthStateListener(authListener);
     }
 }

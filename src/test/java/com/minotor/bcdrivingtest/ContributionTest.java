@@ -48,7 +48,7 @@ public class ContributionTest {
         add(screen, "Second", -1);
         DocumentSnapshot first = stored("qbanklist", bank + "00004");
         assertEquals("First", first.a("question"));
-        assertEquals(user.C(), first.a("creator_id"));
+        assertEquals(user.getUid(), first.a("creator_id"));
         assertEquals(3L, first.a("rightanswer"));
         assertEquals("Second", stored("qbanklist", bank + "00005").a("question"));
 
@@ -114,7 +114,7 @@ public class ContributionTest {
         assertEquals("", screen.mCommentText.getText().toString());
         DocumentSnapshot comment = posted(id, "Hello").get(0);
         assertEquals("Talker", comment.a("userName"));
-        assertEquals(user.C(), comment.a("userId"));
+        assertEquals(user.getUid(), comment.a("userId"));
         assertEquals("", comment.a("userPhotoUrl"));
         assertNotNull(comment.a("timestamp"));
     }
@@ -135,7 +135,7 @@ public class ContributionTest {
 
         FirebaseUser nameless = signIn("", 1, 0);
         post(screen, "Paid");
-        assertEquals(nameless.r(), posted(id, "Paid").get(0).a("userName"));
+        assertEquals(nameless.getEmail(), posted(id, "Paid").get(0).a("userName"));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class MainMenuTest {
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         assertNotNull(user);
-        DocumentSnapshot document = stored("user", user.C());
+        DocumentSnapshot document = stored("user", user.getUid());
         assertEquals("Anonymous", document.a("userName"));
         assertEquals("no email", document.a("userEmail"));
         assertEquals(0L, document.a("userGems"));
@@ -103,19 +103,19 @@ public class MainMenuTest {
         controller.resume();
         idle();
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        DocumentSnapshot document = stored("user", user.C());
+        DocumentSnapshot document = stored("user", user.getUid());
         assertEquals("Newcomer", document.a("userName"));
         assertEquals(email, document.a("userEmail"));
         assertEquals("", document.a("userPhotoUrl"));
         assertEquals("Newcomer", menu.headerUsername.getText().toString());
 
         // The same account again: a returning user, nothing is written.
-        db().a("user").a(user.C()).a("userName", "Renamed");
+        db().a("user").a(user.getUid()).a("userName", "Renamed");
         idle();
         signInThroughScreen(login.intent, email, "Newcomer");
         shadowOf(menu).receiveResult(login.intent, Activity.RESULT_OK, null);
         idle();
-        assertEquals("Renamed", stored("user", user.C()).a("userName"));
+        assertEquals("Renamed", stored("user", user.getUid()).a("userName"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class QuestionScreensTest {
 
     /** Signs a new user in, starts the menu and saves a new bank of count questions; returns the bank. */
     private String setUp(int count) {
-        uid = signIn("Q", 0, 0).C();
+        uid = signIn("Q", 0, 0).getUid();
         startMenu();
         String bank = "b" + System.nanoTime();
         saveBank(bank);

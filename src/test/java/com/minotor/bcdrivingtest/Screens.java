@@ -40,7 +40,7 @@ final class Screens {
     /** Signs a new account in, with a user document holding these gems and points. */
     static FirebaseUser signIn(String name, int gems, int points) {
         FirebaseUser user = FirebaseAuth.getInstance().signIn(name + System.nanoTime() + "@test.org", name);
-        db().a("user").a(user.C()).set(new UserDetail(user.C(), name, user.r(), "", points, gems));
+        db().a("user").a(user.getUid()).set(new UserDetail(user.getUid(), name, user.getEmail(), "", points, gems));
         idle();
         return user;
     }

@@ -23,11 +23,11 @@ public class CommentDetail {
         // Must have a public constructor
     }
     public CommentDetail(FirebaseUser firebaseUser, String text) {
-        this.userId = firebaseUser.C();
-        this.userName = firebaseUser.q();
-        // An empty or null name from q() falls back to r().
+        this.userId = firebaseUser.getUid();
+        this.userName = firebaseUser.getDisplayName();
+        // An empty or null name from getDisplayName() falls back to getEmail().
         if(TextUtils.isEmpty(this.userName)) {
-            this.userName = firebaseUser.r();
+            this.userName = firebaseUser.getEmail();
         }
         // A null photo URL is stored as an empty string, so userPhotoUrl is never null for comments
         // built here.
