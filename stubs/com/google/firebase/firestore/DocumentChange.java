@@ -24,13 +24,13 @@ public class DocumentChange {
         return document;
     }
 
-    /** New index (-1 for REMOVED). */
-    public int b() {
+    /** -1 for REMOVED. */
+    public int getNewIndex() {
         return newIndex;
     }
 
-    /** Old index (-1 for ADDED). */
-    public int c() {
+    /** -1 for ADDED. */
+    public int getOldIndex() {
         return oldIndex;
     }
 }

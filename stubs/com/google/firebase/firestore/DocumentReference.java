@@ -15,14 +15,13 @@ public class DocumentReference {
         this.path = path;
     }
 
-    /** getId() */
-    public String c() {
+    public String getId() {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
     /** collection(path) below this document. */
-    public c_2 a(String collectionPath) {
-        return new c_2(db, path + "/" + collectionPath);
+    public CollectionReference a(String collectionPath) {
+        return new CollectionReference(db, path + "/" + collectionPath);
     }
 
     public Task<DocumentSnapshot> get() {
@@ -42,8 +41,8 @@ public class DocumentReference {
         return db.done(null, null);
     }
 
-    /** update(field, value); fails (NOT_FOUND) when the document does not exist. */
-    public Task<Void> a(String field, Object value) {
+    /** Fails (NOT_FOUND) when the document does not exist. */
+    public Task<Void> update(String field, Object value) {
         Map<String, Object> fields = FirebaseFirestore.updated(db.docs.get(path), field, value);
         if (fields == null) {
             return db.done(null, new FirebaseFirestoreException("NOT_FOUND: no document to update: " + path));
@@ -52,8 +51,8 @@ public class DocumentReference {
         return db.done(null, null);
     }
 
-    /** addSnapshotListener: the current snapshot first, then one event per write that changes it. */
-    public ListenerRegistration a(EventListener<DocumentSnapshot> listener) {
+    /** The current snapshot first, then one event per write that changes it. */
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         Object[] last = {this}; // never equal to stored data, so the first call always reports
         return db.listen(listener, () -> {
             Map<String, Object> data = db.docs.get(path);

@@ -30,20 +30,19 @@ public class DocumentSnapshot {
         return (Map<String, Object>) FirebaseFirestore.encode(data, null);
     }
 
-    /** get(field); the field may be a dotted path into maps. */
-    public Object a(String field) {
+    /** The field may be a dotted path into maps. */
+    public Object get(String field) {
         Object v = value(field);
         return v == NONE ? null : FirebaseFirestore.encode(v, null);
     }
 
-    /** getId() */
-    public String d() {
-        return ref.c();
+    public String getId() {
+        return ref.getId();
     }
 
     Object value(String field) {
         if (FieldPath.DOCUMENT_ID.equals(field)) {
-            return d();
+            return getId();
         }
         Object v = data;
         for (String part : field.split("\\.")) {

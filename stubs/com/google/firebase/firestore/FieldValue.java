@@ -8,12 +8,11 @@ public final class FieldValue {
     private FieldValue() {
     }
 
-    /** serverTimestamp() */
-    public static FieldValue b() {
+    public static FieldValue serverTimestamp() {
         return SERVER_TIMESTAMP;
     }
 
-    /** delete(): an update with it removes the field. */
+    /** An update with it removes the field. */
     public static FieldValue delete() {
         return DELETE;
     }

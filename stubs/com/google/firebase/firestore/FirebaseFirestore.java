@@ -32,12 +32,12 @@ public class FirebaseFirestore {
     }
 
     /** collection(path) */
-    public c_2 a(String collectionPath) {
-        return new c_2(this, collectionPath);
+    public CollectionReference a(String collectionPath) {
+        return new CollectionReference(this, collectionPath);
     }
 
-    /** runTransaction: runs the function now; its updates apply together when it returns. */
-    public <T> Task<T> a(Transaction.Function<T> function) {
+    /** Runs the function now; its updates apply together when it returns. */
+    public <T> Task<T> runTransaction(Transaction.Function<T> function) {
         Transaction transaction = new Transaction(this);
         try {
             T result = function.apply(transaction);
@@ -121,8 +121,8 @@ public class FirebaseFirestore {
                 if (!Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);
                     Object x = f.get(v);
-                    boolean stamp = x == null && f.getType() == Date.class && f.isAnnotationPresent(g0.class);
-                    m.put(f.getName(), encode(stamp ? FieldValue.b() : x, now));
+                    boolean stamp = x == null && f.getType() == Date.class && f.isAnnotationPresent(ServerTimestamp.class);
+                    m.put(f.getName(), encode(stamp ? FieldValue.serverTimestamp() : x, now));
                 }
             }
         } catch (IllegalAccessException e) {

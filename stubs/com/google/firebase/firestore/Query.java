@@ -77,8 +77,8 @@ public class Query {
         return db.done(new QuerySnapshot(docs, QuerySnapshot.diff(List.of(), docs)), null);
     }
 
-    /** addSnapshotListener: the whole result as ADDED first, then one event per write that changes it. */
-    public ListenerRegistration a(EventListener<QuerySnapshot> listener) {
+    /** The whole result as ADDED first, then one event per write that changes it. */
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
         List<List<DocumentSnapshot>> last = new ArrayList<>(); // empty until the first event
         return db.listen(listener, () -> {
             List<DocumentSnapshot> now = run();
@@ -133,7 +133,7 @@ public class Query {
             Object v = doc.value(orderFields.get(i));
             key[i] = v == DocumentSnapshot.NONE ? null : v;
         }
-        key[orderFields.size()] = doc.d();
+        key[orderFields.size()] = doc.getId();
         return key;
     }
 

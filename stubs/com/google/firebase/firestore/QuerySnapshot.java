@@ -23,8 +23,7 @@ public class QuerySnapshot implements Iterable<DocumentSnapshot> {
         return documents.size();
     }
 
-    /** getDocuments() */
-    public List<DocumentSnapshot> b() {
+    public List<DocumentSnapshot> getDocuments() {
         return documents;
     }
 
@@ -45,28 +44,28 @@ public class QuerySnapshot implements Iterable<DocumentSnapshot> {
         List<DocumentChange> out = new ArrayList<>();
         Map<String, Integer> rank = new HashMap<>();
         for (int i = 0; i < now.size(); i++) {
-            rank.put(now.get(i).d(), i);
+            rank.put(now.get(i).getId(), i);
         }
         List<DocumentSnapshot> work = new ArrayList<>(old);
         Set<String> pending = new HashSet<>(); // kept, data changed, not yet moved
         for (int i = work.size() - 1; i >= 0; i--) {
-            Integer r = rank.get(work.get(i).d());
+            Integer r = rank.get(work.get(i).getId());
             if (r == null) {
                 out.add(new DocumentChange(DocumentChange.Type.REMOVED, work.remove(i), -1, i));
             } else if (!Objects.equals(work.get(i).data, now.get(r).data)) {
-                pending.add(work.get(i).d());
+                pending.add(work.get(i).getId());
             }
         }
         for (DocumentSnapshot doc : now) {
-            if (pending.remove(doc.d())) {
+            if (pending.remove(doc.getId())) {
                 int from = 0;
-                while (!work.get(from).d().equals(doc.d())) {
+                while (!work.get(from).getId().equals(doc.getId())) {
                     from++;
                 }
                 work.remove(from);
                 int to = 0; // before the first settled document that comes after it
-                while (to < work.size() && (pending.contains(work.get(to).d())
-                        || rank.get(work.get(to).d()) < rank.get(doc.d()))) {
+                while (to < work.size() && (pending.contains(work.get(to).getId())
+                        || rank.get(work.get(to).getId()) < rank.get(doc.getId()))) {
                     to++;
                 }
                 work.add(to, doc);
@@ -74,7 +73,7 @@ public class QuerySnapshot implements Iterable<DocumentSnapshot> {
             }
         }
         for (int i = 0; i < now.size(); i++) { // work now holds the kept documents in new order
-            if (i >= work.size() || !work.get(i).d().equals(now.get(i).d())) {
+            if (i >= work.size() || !work.get(i).getId().equals(now.get(i).getId())) {
                 work.add(i, now.get(i));
                 out.add(new DocumentChange(DocumentChange.Type.ADDED, now.get(i), i, -1));
             }

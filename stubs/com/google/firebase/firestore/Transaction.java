@@ -17,13 +17,13 @@ public class Transaction {
         this.db = db;
     }
 
-    /** get(ref); sees this transaction's own earlier updates. */
-    public DocumentSnapshot a(DocumentReference ref) {
+    /** Sees this transaction's own earlier updates. */
+    public DocumentSnapshot get(DocumentReference ref) {
         return new DocumentSnapshot(ref, current(ref));
     }
 
-    /** update(ref, field, value); a missing document makes the whole transaction fail. */
-    public Transaction a(DocumentReference ref, String field, Object value) {
+    /** A missing document makes the whole transaction fail. */
+    public Transaction update(DocumentReference ref, String field, Object value) {
         Map<String, Object> data = FirebaseFirestore.updated(current(ref), field, value);
         if (data == null) {
             error = new FirebaseFirestoreException("NOT_FOUND: no document to update: " + ref.path);

@@ -110,8 +110,8 @@ public class AddQuestionActivity extends Drawer {
                 if (task.isSuccessful()) {
                     String lastDocumentId = null;
                     for (DocumentSnapshot document : task.getResult()) {
-                        Log.d("finds", document.d() + " => " + document.getData());
-                        lastDocumentId = document.d();
+                        Log.d("finds", document.getId() + " => " + document.getData());
+                        lastDocumentId = document.getId();
                     }
 
                     // The first question of a bank is number 00001

@@ -60,19 +60,19 @@ public class BioActivity extends Drawer implements View.OnClickListener, Rewarde
     }
 
     private void addGems(final int num) {
-        Task<Void> aVoid2 = firestore.a(transaction -> {
+        Task<Void> aVoid2 = firestore.runTransaction(transaction -> {
             // Get latest version of this user document
             DocumentSnapshot userSnapshot =
-                    transaction.a(userDocument);
+                    transaction.get(userDocument);
 
             long gems_added;
-            if (userSnapshot.a("userGems") != null) {
-                gems_added = (long) userSnapshot.a("userGems") + (long) num;
+            if (userSnapshot.get("userGems") != null) {
+                gems_added = (long) userSnapshot.get("userGems") + (long) num;
             } else {
                 gems_added = num;
             }
 
-            transaction.a(userDocument, "userGems", gems_added);
+            transaction.update(userDocument, "userGems", gems_added);
 
             // Success
             return null;
@@ -87,7 +87,7 @@ public class BioActivity extends Drawer implements View.OnClickListener, Rewarde
     }
 
     public void listenUserData() {
-        userListener = userDocument.a((snapshot, e) -> {
+        userListener = userDocument.addSnapshotListener((snapshot, e) -> {
             if (e != null) {
                 Log.w("finds", "Listen failed.", e);
                 return;

@@ -68,9 +68,9 @@ public class CommentActivity extends AppCompatActivity
         // Add to Firestore
         Task<DocumentReference> questionRefComments = questionRef
                 .a("comments")
-                .a(comment);
+                .add(comment);
         questionRefComments.addOnSuccessListener((OnSuccessListener<DocumentReference>) commentRef -> {
-            Log.d("finds", "Comment written with ID: " + commentRef.c());
+            Log.d("finds", "Comment written with ID: " + commentRef.getId());
             hideKeyboard(); // get rid of the window
             mCommentsRecycler.smoothScrollToPosition(0);
             // Clear it because the post is done
@@ -191,7 +191,7 @@ public class CommentActivity extends AppCompatActivity
         super.onStart();
         commentAdapter.startListening();
         // Add event listener for the particular question
-        commentsListener = questionRef.a(this);
+        commentsListener = questionRef.addSnapshotListener(this);
     }
 
     @Override

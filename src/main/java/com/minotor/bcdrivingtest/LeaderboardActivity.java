@@ -30,11 +30,11 @@ public class LeaderboardActivity extends Drawer {
                     List<UserDetail> users = new ArrayList<>();
 
                     for (DocumentSnapshot document : task.getResult()) {
-                        Log.d("finds", document.d() + " => " + document.getData());
+                        Log.d("finds", document.getId() + " => " + document.getData());
                         UserDetail user_detail = document.toObject(UserDetail.class);
-                        // userId comes from document.d(), the value logged before the arrow, not
+                        // userId comes from document.getId(), the value logged before the arrow, not
                         // from the document's stored fields.
-                        user_detail.userId = document.d();
+                        user_detail.userId = document.getId();
                         users.add(user_detail);
                     }
 

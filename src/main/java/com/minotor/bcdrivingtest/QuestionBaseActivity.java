@@ -26,7 +26,7 @@ import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.firestore.c_2;
+import com.google.firebase.firestore.CollectionReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public abstract class QuestionBaseActivity extends Drawer {
     public int correctCount = 0;
     public FirebaseFirestore db;
     public InterstitialAd interstitialAd;
-    public c_2 listenerRegistration;
+    public CollectionReference listenerRegistration;
     public Query questionQuery;
     public TextView questionIdView;
     public ImageView likeIcon;
@@ -124,12 +124,12 @@ public abstract class QuestionBaseActivity extends Drawer {
                     Question question = doc.toObject(Question.class);
                     // questionId is assigned after mapping. The id display, the like and mark
                     // writes and the comment screen all read it.
-                    question.questionId = doc.d();
+                    question.questionId = doc.getId();
                     questions.add(question);
                 }
                 // Index size() - 1 is valid because this branch only runs when size() > 0. The
                 // last entry becomes the cursor passed on at the end of the list.
-                DocumentSnapshot lastVisible = documentSnapshots.b().get(documentSnapshots.size() - 1);
+                DocumentSnapshot lastVisible = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
                 showQuestion(questions, currentIndex, lastVisible);
             }
         });
@@ -192,10 +192,10 @@ public abstract class QuestionBaseActivity extends Drawer {
             likeIcon.setImageResource(fixedItem.likes.containsKey(uid)
                     ? R.drawable.ic_like_white
                     : R.drawable.ic_like_black_24px);
-            Task<Question> likeTran = db.a(transaction -> {
+            Task<Question> likeTran = db.runTransaction(transaction -> {
                 // Toggles the stored question, read inside the transaction, and writes both fields
                 // from it, so likes and like_number change together.
-                Question post1 = transaction.a(docRef).toObject(Question.class);
+                Question post1 = transaction.get(docRef).toObject(Question.class);
                 if (post1.likes.containsKey(uid)) {
                     post1.like_number -= 1;
                     post1.likes.remove(uid);
@@ -203,8 +203,8 @@ public abstract class QuestionBaseActivity extends Drawer {
                     post1.like_number += 1;
                     post1.likes.put(uid, true);
                 }
-                transaction.a(docRef, "likes", post1.likes);
-                transaction.a(docRef, "like_number", post1.like_number);
+                transaction.update(docRef, "likes", post1.likes);
+                transaction.update(docRef, "like_number", post1.like_number);
                 return post1;
             });
             likeTran.addOnSuccessListener(post -> {
@@ -232,7 +232,7 @@ public abstract class QuestionBaseActivity extends Drawer {
 
             // Writes only this user's entry, so other users' marks stay.
             Task<Void> markTask = db.a("qbanklist").a(fixedItem.questionId)
-                    .a("marks." + uid, fixedItem.marks.containsKey(uid) ? true : FieldValue.delete());
+                    .update("marks." + uid, fixedItem.marks.containsKey(uid) ? true : FieldValue.delete());
             markTask.addOnSuccessListener(aVoid -> Log.d("finds", "[QBase]marks updated!"));
             markTask.addOnFailureListener(e -> Log.w("finds", "Error updating document", e));
         });

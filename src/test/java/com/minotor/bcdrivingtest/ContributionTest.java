@@ -47,10 +47,10 @@ public class ContributionTest {
         assertFormEmpty(screen);
         add(screen, "Second", -1);
         DocumentSnapshot first = stored("qbanklist", bank + "00004");
-        assertEquals("First", first.a("question"));
-        assertEquals(user.getUid(), first.a("creator_id"));
-        assertEquals(3L, first.a("rightanswer"));
-        assertEquals("Second", stored("qbanklist", bank + "00005").a("question"));
+        assertEquals("First", first.get("question"));
+        assertEquals(user.getUid(), first.get("creator_id"));
+        assertEquals(3L, first.get("rightanswer"));
+        assertEquals("Second", stored("qbanklist", bank + "00005").get("question"));
 
         screen.questionInput.setText("Third");
         screen.explanationInput.setText("Why");
@@ -76,7 +76,7 @@ public class ContributionTest {
         }
         assertFalse(stored("qbanklist", bank + "00003").exists());
         add(screen, "Latest", -1);
-        assertEquals("Latest", stored("qbanklist", bank + "00003").a("question"));
+        assertEquals("Latest", stored("qbanklist", bank + "00003").get("question"));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ContributionTest {
         saveBank(bank);
         AddQuestionActivity screen = start(AddQuestionActivity.class);
         add(screen, "One", -1);
-        assertEquals("One", stored("qbanklist", bank + "00001").a("question"));
+        assertEquals("One", stored("qbanklist", bank + "00001").get("question"));
 
         question(bank + "extra", bank, System.currentTimeMillis() + 60000, true);
         add(screen, "Two", -1);
@@ -103,8 +103,8 @@ public class ContributionTest {
         assertEquals("Question 1", screen.mCommentQuestionView.getText().toString());
         assertEquals(View.VISIBLE, screen.mEmptyView.getVisibility());
 
-        db().a("qbanklist").a(id).a("comments").a(Map.of("text", "Old", "userName", "X", "timestamp", new Date(1000)));
-        db().a("qbanklist").a(id).a("comments").a(Map.of("text", "Older", "userName", "Y", "timestamp", new Date(500)));
+        db().a("qbanklist").a(id).a("comments").add(Map.of("text", "Old", "userName", "X", "timestamp", new Date(1000)));
+        db().a("qbanklist").a(id).a("comments").add(Map.of("text", "Older", "userName", "Y", "timestamp", new Date(500)));
         idle();
         assertEquals(View.GONE, screen.mEmptyView.getVisibility());
         assertEquals(List.of("Old", "Older"), bodies(screen));
@@ -113,10 +113,10 @@ public class ContributionTest {
         assertEquals(List.of("Hello", "Old", "Older"), bodies(screen));
         assertEquals("", screen.mCommentText.getText().toString());
         DocumentSnapshot comment = posted(id, "Hello").get(0);
-        assertEquals("Talker", comment.a("userName"));
-        assertEquals(user.getUid(), comment.a("userId"));
-        assertEquals("", comment.a("userPhotoUrl"));
-        assertNotNull(comment.a("timestamp"));
+        assertEquals("Talker", comment.get("userName"));
+        assertEquals(user.getUid(), comment.get("userId"));
+        assertEquals("", comment.get("userPhotoUrl"));
+        assertNotNull(comment.get("timestamp"));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class ContributionTest {
 
         FirebaseUser nameless = signIn("", 1, 0);
         post(screen, "Paid");
-        assertEquals(nameless.getEmail(), posted(id, "Paid").get(0).a("userName"));
+        assertEquals(nameless.getEmail(), posted(id, "Paid").get(0).get("userName"));
     }
 
     @Test
@@ -194,7 +194,7 @@ public class ContributionTest {
         com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task =
                 db().a("qbanklist").a(id).a("comments").a("text", text).get();
         idle();
-        return task.getResult().b();
+        return task.getResult().getDocuments();
     }
 
     private static List<String> bodies(CommentActivity screen) {

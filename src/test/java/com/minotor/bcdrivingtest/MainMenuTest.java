@@ -28,10 +28,10 @@ public class MainMenuTest {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         assertNotNull(user);
         DocumentSnapshot document = stored("user", user.getUid());
-        assertEquals("Anonymous", document.a("userName"));
-        assertEquals("no email", document.a("userEmail"));
-        assertEquals(0L, document.a("userGems"));
-        assertEquals(0L, document.a("userPoints"));
+        assertEquals("Anonymous", document.get("userName"));
+        assertEquals("no email", document.get("userEmail"));
+        assertEquals(0L, document.get("userGems"));
+        assertEquals(0L, document.get("userPoints"));
         assertTrue(new File(menu.getApplicationInfo().dataDir + "/databases/users.db").exists());
         assertEquals("bcdrivingtest", menu.getSavedQbankName());
         for (int id : new int[]{R.id.select_qbank, R.id.quickquiz, R.id.order_by_likes, R.id.addquestion,
@@ -104,18 +104,18 @@ public class MainMenuTest {
         idle();
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         DocumentSnapshot document = stored("user", user.getUid());
-        assertEquals("Newcomer", document.a("userName"));
-        assertEquals(email, document.a("userEmail"));
-        assertEquals("", document.a("userPhotoUrl"));
+        assertEquals("Newcomer", document.get("userName"));
+        assertEquals(email, document.get("userEmail"));
+        assertEquals("", document.get("userPhotoUrl"));
         assertEquals("Newcomer", menu.headerUsername.getText().toString());
 
         // The same account again: a returning user, nothing is written.
-        db().a("user").a(user.getUid()).a("userName", "Renamed");
+        db().a("user").a(user.getUid()).update("userName", "Renamed");
         idle();
         signInThroughScreen(login.intent, email, "Newcomer");
         shadowOf(menu).receiveResult(login.intent, Activity.RESULT_OK, null);
         idle();
-        assertEquals("Renamed", stored("user", user.getUid()).a("userName"));
+        assertEquals("Renamed", stored("user", user.getUid()).get("userName"));
     }
 
     @Test

@@ -131,7 +131,7 @@ public class ProgressTest {
                 assertEquals(expected[i][j], ((TextView) row.findViewById(ids[j])).getText().toString());
             }
         }
-        db().a("user").a(user.getUid()).a("userPoints", 55);
+        db().a("user").a(user.getUid()).update("userPoints", 55);
         idle();
         assertEquals("55", text(bio, R.id.bio_userpoints));
 
@@ -139,12 +139,12 @@ public class ProgressTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         video.performClick();
         idle();
-        assertEquals(4L, stored("user", user.getUid()).a("userGems"));
+        assertEquals(4L, stored("user", user.getUid()).get("userGems"));
         assertEquals("4", text(bio, R.id.bio_gems_number));
 
         // Still live after the screen is left and shown again
         screen.pause().stop().restart().resume();
-        db().a("user").a(user.getUid()).a("userGems", 9);
+        db().a("user").a(user.getUid()).update("userGems", 9);
         idle();
         assertEquals("9", text(bio, R.id.bio_gems_number));
         // A failed ad load does not hold up the main thread

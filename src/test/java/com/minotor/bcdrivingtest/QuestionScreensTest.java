@@ -35,7 +35,7 @@ public class QuestionScreensTest {
     }
 
     private static void update(String id, String field, Object value) {
-        db().a("qbanklist").a(id).a(field, value);
+        db().a("qbanklist").a(id).update(field, value);
         idle();
     }
 
@@ -137,16 +137,16 @@ public class QuestionScreensTest {
         update(id, "like_number", 6);
 
         click(quiz, R.id.question_like);
-        assertEquals(Map.of("other", true, "late", true, uid, true), stored("qbanklist", id).a("likes"));
-        assertEquals(7L, stored("qbanklist", id).a("like_number"));
+        assertEquals(Map.of("other", true, "late", true, uid, true), stored("qbanklist", id).get("likes"));
+        assertEquals(7L, stored("qbanklist", id).get("like_number"));
         click(quiz, R.id.btn_up);
         click(quiz, R.id.btn_down);
         assertEquals(R.drawable.ic_like_black_24px, res(quiz.likeIcon.getDrawable()));
-        assertEquals(Map.of(), stored("qbanklist", bank + "00001").a("likes"));
+        assertEquals(Map.of(), stored("qbanklist", bank + "00001").get("likes"));
 
         click(quiz, R.id.question_like);
-        assertEquals(Map.of("other", true, "late", true), stored("qbanklist", id).a("likes"));
-        assertEquals(6L, stored("qbanklist", id).a("like_number"));
+        assertEquals(Map.of("other", true, "late", true), stored("qbanklist", id).get("likes"));
+        assertEquals(6L, stored("qbanklist", id).get("like_number"));
         assertEquals(R.drawable.ic_like_white, res(quiz.likeIcon.getDrawable()));
     }
 
@@ -159,11 +159,11 @@ public class QuestionScreensTest {
         click(quiz, R.id.btn_down);
         update(id, "marks.late", true);
         click(quiz, R.id.btn_mark);
-        assertEquals(Map.of("other", true, "late", true, uid, true), stored("qbanklist", id).a("marks"));
+        assertEquals(Map.of("other", true, "late", true, uid, true), stored("qbanklist", id).get("marks"));
         assertEquals(R.drawable.btn_check_on, res(quiz.markButton.getBackground()));
-        assertEquals(Map.of(), stored("qbanklist", bank + "00001").a("marks"));
+        assertEquals(Map.of(), stored("qbanklist", bank + "00001").get("marks"));
         click(quiz, R.id.btn_mark);
-        assertEquals(Map.of("other", true, "late", true), stored("qbanklist", id).a("marks"));
+        assertEquals(Map.of("other", true, "late", true), stored("qbanklist", id).get("marks"));
         assertEquals(R.drawable.btn_check_on_disable, res(quiz.markButton.getBackground()));
     }
 

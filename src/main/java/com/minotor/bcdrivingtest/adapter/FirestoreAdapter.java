@@ -31,8 +31,8 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder> exten
     private void handleAdded(DocumentChange documentChange) {
         // Inserting shifts later entries right; an index past the current size throws
         // IndexOutOfBoundsException.
-        items.add(documentChange.b(), documentChange.getDocument());
-        notifyItemInserted(documentChange.b());
+        items.add(documentChange.getNewIndex(), documentChange.getDocument());
+        notifyItemInserted(documentChange.getNewIndex());
     }
 
     private void logError(FirebaseFirestoreException e) {
@@ -41,21 +41,21 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder> exten
 
     private void handleModified(DocumentChange documentChange) {
         // Equal indexes mean the document stays where it is, so it is replaced in place.
-        if (documentChange.c() == documentChange.b()) {
+        if (documentChange.getOldIndex() == documentChange.getNewIndex()) {
             // Item changed but remained in same position
-            items.set(documentChange.c(), documentChange.getDocument());
-            notifyItemChanged(documentChange.c());
+            items.set(documentChange.getOldIndex(), documentChange.getDocument());
+            notifyItemChanged(documentChange.getOldIndex());
         } else {
             // Item changed and changed position
-            items.remove(documentChange.c());
-            items.add(documentChange.b(), documentChange.getDocument());
-            notifyItemMoved(documentChange.c(), documentChange.b());
+            items.remove(documentChange.getOldIndex());
+            items.add(documentChange.getNewIndex(), documentChange.getDocument());
+            notifyItemMoved(documentChange.getOldIndex(), documentChange.getNewIndex());
         }
     }
 
     private void handleRemoved(DocumentChange documentChange) {
-        items.remove(documentChange.c());
-        notifyItemRemoved(documentChange.c());
+        items.remove(documentChange.getOldIndex());
+        notifyItemRemoved(documentChange.getOldIndex());
     }
 
     @Override
@@ -103,7 +103,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder> exten
     public void startListening() {
         // Registers at most once; a null query or a live registration makes this a no-op.
         if (query != null && listenerRegistration == null) {
-            listenerRegistration = query.a(this);
+            listenerRegistration = query.addSnapshotListener(this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.minotor.bcdrivingtest.model;
 import android.text.TextUtils;
 
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.g0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.util.Date;
 
@@ -16,7 +16,7 @@ public class CommentDetail {
     /**
      * Neither constructor sets this, so it stays null until it is filled some other way.
      */
-    @g0
+    @ServerTimestamp
     public Date timestamp;
 
     public CommentDetail() {

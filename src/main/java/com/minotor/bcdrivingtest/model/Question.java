@@ -1,7 +1,7 @@
 package com.minotor.bcdrivingtest.model;
 
 import com.google.firebase.firestore.FieldValue;
-import com.google.firebase.firestore.g0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class Question {
 	public String qbank_name;
 
 	// Data for social functions
-	@g0
+	@ServerTimestamp
 	public Date timestamp;
 	public String creator_id;
 	public int like_number;
@@ -75,7 +75,7 @@ public class Question {
 		// in the map.
 		resultmap.put("likes", likes);
 		resultmap.put("marks", marks);
-		resultmap.put("timestamp", FieldValue.b());
+		resultmap.put("timestamp", FieldValue.serverTimestamp());
 		resultmap.put("valid", true);
 		return resultmap;
 	}
@@ -99,7 +99,7 @@ public class Question {
 		resultmap.put("comment_number", 0);
 		resultmap.put("likes", likes);
 		resultmap.put("marks", marks);
-		resultmap.put("timestamp", FieldValue.b());
+		resultmap.put("timestamp", FieldValue.serverTimestamp());
 		resultmap.put("valid", true);
 		return resultmap;
 	}

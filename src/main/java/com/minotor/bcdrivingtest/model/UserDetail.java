@@ -1,6 +1,6 @@
 package com.minotor.bcdrivingtest.model;
 
-import com.google.firebase.firestore.g0;
+import com.google.firebase.firestore.ServerTimestamp;
 
 import java.util.Date;
 
@@ -11,7 +11,7 @@ public class UserDetail {
     public String userPhotoUrl;
     public int userPoints;
     public int userGems;
-    @g0
+    @ServerTimestamp
     public Date timestamp;
 
     public UserDetail() {

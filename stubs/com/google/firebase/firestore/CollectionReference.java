@@ -5,11 +5,11 @@ import com.google.android.gms.tasks.Task;
 import java.security.SecureRandom;
 import java.util.Map;
 
-public class c_2 extends Query {
+public class CollectionReference extends Query {
     private static final String ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    c_2(FirebaseFirestore db, String path) {
+    CollectionReference(FirebaseFirestore db, String path) {
         super(db, path);
     }
 
@@ -18,8 +18,8 @@ public class c_2 extends Query {
         return new DocumentReference(db, path + "/" + documentId);
     }
 
-    /** add(data): a new document with a fresh random 20-character id. */
-    public Task<DocumentReference> a(Object data) {
+    /** A new document with a fresh random 20-character id. */
+    public Task<DocumentReference> add(Object data) {
         Map<String, Object> fields = FirebaseFirestore.toDocument(data);
         StringBuilder id = new StringBuilder();
         do {
