@@ -192,7 +192,7 @@ public class BioActivity extends Drawer implements View.OnClickListener, Rewarde
 
         firestore = FirebaseFirestore.getInstance();
         // Let's navigate to user's data.
-        String userId = getUserName();
+        String userId = getUid();
         userDocument = firestore.a("user").a(userId);
 
 

@@ -32,8 +32,8 @@ import java.util.Arrays;
 public abstract class Drawer extends AppCompatActivity {
 
     /**
-     * auth is assigned only in initNavigation, and getUserName dereferences it, so initNavigation
-     * must run before any call to getUserName.
+     * auth is assigned only in initNavigation, and getUid dereferences it, so initNavigation
+     * must run before any call to getUid.
      */
     public FirebaseAuth auth;
 
@@ -63,13 +63,13 @@ public abstract class Drawer extends AppCompatActivity {
     /**
      * Null when no user is signed in; otherwise the value of user.getUid().
      */
-    public String getUserName() {
-        String userName = null;
+    public String getUid() {
+        String userId = null;
         FirebaseUser user = auth.getCurrentUser();
         if (user != null) {
-            userName = user.getUid();
+            userId = user.getUid();
         }
-        return userName;
+        return userId;
     }
 
     /**

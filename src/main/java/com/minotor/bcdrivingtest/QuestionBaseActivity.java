@@ -140,7 +140,7 @@ public abstract class QuestionBaseActivity extends Drawer {
         questionCount = questions.size();
         currentIndex = current_index;
         // Read once here. Every listener below uses this uid until showQuestion runs again.
-        String uid = getUserName();
+        String uid = getUid();
 
         Question question = questions.get(currentIndex);
         String qidStr = question.questionId;

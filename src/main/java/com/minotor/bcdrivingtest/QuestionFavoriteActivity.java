@@ -24,9 +24,9 @@ public class QuestionFavoriteActivity extends QuestionBaseActivity {
     }
 
     public void loadFavoriteQuestions() {
-        // The field path embeds getUserName(), so with no user it becomes "marks.null". This needs
+        // The field path embeds getUid(), so with no user it becomes "marks.null". This needs
         // initNavigation to have set auth first.
-        questionQuery = listenerRegistration.a("marks." + getUserName(), true)
+        questionQuery = listenerRegistration.a("marks." + getUid(), true)
                 .a("qbank_name", qbankName)
                 .a("valid", true)
                 .a(20L);
@@ -37,7 +37,7 @@ public class QuestionFavoriteActivity extends QuestionBaseActivity {
     public void loadFromSnapshot(DocumentSnapshot snapshot) {
         // Same filters as loadFavoriteQuestions plus the snapshot, so every batch stays within
         // this user's marks and this bank.
-        questionQuery = listenerRegistration.a("marks." + getUserName(), true)
+        questionQuery = listenerRegistration.a("marks." + getUid(), true)
                 .a("qbank_name", qbankName)
                 .a("valid", true)
                 .a(snapshot)

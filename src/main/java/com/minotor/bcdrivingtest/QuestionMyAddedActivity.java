@@ -20,9 +20,9 @@ public class QuestionMyAddedActivity extends QuestionBaseActivity {
     }
 
     public void loadMyAddedQuestions() {
-        // creator_id is compared with getUserName(), so initNavigation must have run first. Unlike
+        // creator_id is compared with getUid(), so initNavigation must have run first. Unlike
         // the other lists, this query has no bank filter.
-        questionQuery = listenerRegistration.a("creator_id", getUserName())
+        questionQuery = listenerRegistration.a("creator_id", getUid())
                 .a("valid", true)
                 .a(20L);
         loadQuestions();
@@ -31,7 +31,7 @@ public class QuestionMyAddedActivity extends QuestionBaseActivity {
     @Override
     public void loadFromSnapshot(DocumentSnapshot snapshot) {
         // Keep these filters identical to loadMyAddedQuestions; only the snapshot differs.
-        questionQuery = listenerRegistration.a("creator_id", getUserName())
+        questionQuery = listenerRegistration.a("creator_id", getUid())
                 .a("valid", true)
                 .a(snapshot)
                 .a(20L);

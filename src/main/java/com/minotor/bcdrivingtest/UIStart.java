@@ -144,11 +144,11 @@ public class UIStart extends Drawer implements View.OnClickListener {
             // The lookup is asynchronous, so this case returns and starts AddQuestionActivity from
             // the callback. Entry requires the document to exist and userGems to be at least 1.
             case R.id.addquestion: {
-                String useremail = getUserName();
-                // The document is looked up by getUserName(), while new documents are keyed by the
+                String userId = getUid();
+                // The document is looked up by getUid(), as new documents are keyed by the
                 // user id.
-                Task<DocumentSnapshot> docRef = firestore.a("user").a(useremail).get();
-                docRef.addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                Task<DocumentSnapshot> userTask = firestore.a("user").a(userId).get();
+                userTask.addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                         if (task.isSuccessful()) {
