@@ -13,16 +13,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.minotor.bcdrivingtest.model.Question;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.Locale;
 
@@ -106,7 +102,7 @@ public class AddQuestionActivity extends Drawer {
             questionObject.valid = true;
 
             // Get the latest valid question of this bank to derive the next document id
-            firestore.a("qbanklist").a("qbank_name", qbankName).a("valid", true).orderBy("timestamp", Query.Direction.DESCENDING).a(1).get().addOnCompleteListener((OnCompleteListener<QuerySnapshot>) task -> {
+            firestore.a("qbanklist").a("qbank_name", qbankName).a("valid", true).orderBy("timestamp", Query.Direction.DESCENDING).a(1).get().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     String lastDocumentId = null;
                     for (DocumentSnapshot document : task.getResult()) {
@@ -129,8 +125,8 @@ public class AddQuestionActivity extends Drawer {
                         nextDocumentId = String.format(Locale.US,"%05d", num);
                     }
 
-                    Task<Void> aVoid = firestore.a("qbanklist").a(qbankName+nextDocumentId).set(questionObject.addToFirestoreMap());
-                    aVoid.addOnSuccessListener((OnSuccessListener<Void>) result -> {
+                    Task<Void> writeTask = firestore.a("qbanklist").a(qbankName+nextDocumentId).set(questionObject.addToFirestoreMap());
+                    writeTask.addOnSuccessListener(result -> {
                         AlertDialog.Builder builder = new AlertDialog.Builder(AddQuestionActivity.this);
                         builder.setTitle(R.string.add_success);
                         builder.setMessage(R.string.add_continue);
@@ -147,7 +143,7 @@ public class AddQuestionActivity extends Drawer {
 
                         builder.show();
                     });
-                    aVoid.addOnFailureListener((OnFailureListener) e -> {
+                    writeTask.addOnFailureListener(e -> {
                         Log.w("finds", "Error writing document", e);
                         Toast.makeText(AddQuestionActivity.this, R.string.add_failed, Toast.LENGTH_LONG).show();
                     });

@@ -21,8 +21,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
@@ -60,14 +58,14 @@ public class BioActivity extends Drawer implements View.OnClickListener, Rewarde
     }
 
     private void addGems(final int num) {
-        Task<Void> aVoid2 = firestore.runTransaction(transaction -> {
+        Task<Void> gemsTransaction = firestore.runTransaction(transaction -> {
             // Get latest version of this user document
             DocumentSnapshot userSnapshot =
                     transaction.get(userDocument);
 
             long gems_added;
             if (userSnapshot.get("userGems") != null) {
-                gems_added = (long) userSnapshot.get("userGems") + (long) num;
+                gems_added = (long) userSnapshot.get("userGems") + num;
             } else {
                 gems_added = num;
             }
@@ -78,10 +76,10 @@ public class BioActivity extends Drawer implements View.OnClickListener, Rewarde
             return null;
         });
 
-        aVoid2.addOnSuccessListener((OnSuccessListener<Void>) result -> {
+        gemsTransaction.addOnSuccessListener(result -> {
             Log.d("finds", "Transaction success!");
         });
-        aVoid2.addOnFailureListener((OnFailureListener) e -> {
+        gemsTransaction.addOnFailureListener(e -> {
             Log.w("finds", "Transaction failure.", e);
         });
     }

@@ -23,9 +23,6 @@ import com.minotor.bcdrivingtest.model.Question;
 import com.minotor.bcdrivingtest.model.UserDetail;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
@@ -69,7 +66,7 @@ public class CommentActivity extends AppCompatActivity
         Task<DocumentReference> questionRefComments = questionRef
                 .a("comments")
                 .add(comment);
-        questionRefComments.addOnSuccessListener((OnSuccessListener<DocumentReference>) commentRef -> {
+        questionRefComments.addOnSuccessListener(commentRef -> {
             Log.d("finds", "Comment written with ID: " + commentRef.getId());
             hideKeyboard(); // get rid of the window
             mCommentsRecycler.smoothScrollToPosition(0);
@@ -77,7 +74,7 @@ public class CommentActivity extends AppCompatActivity
             mCommentText.setText("");
             mPostButton.setEnabled(true);
         });
-        questionRefComments.addOnFailureListener((OnFailureListener) e -> {
+        questionRefComments.addOnFailureListener(e -> {
             Log.w("finds", "Error adding comment", e);
             hideKeyboard(); // get rid of the window
             View view = findViewById(android.R.id.content);
@@ -112,7 +109,7 @@ public class CommentActivity extends AppCompatActivity
             String userId = user.getUid();
             DocumentReference userRef = firestore
                     .a("user").a(userId);
-            userRef.get().addOnCompleteListener((OnCompleteListener<DocumentSnapshot>) task -> {
+            userRef.get().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     DocumentSnapshot document = task.getResult();
                     if (document != null && document.exists()) {

@@ -404,7 +404,7 @@ public abstract class QuestionBaseActivity extends Drawer {
                     if (mode == 1 && skipCount <= 0) {
                         answeredCount++;
                         Question questionp = questions.get(currentIndex);
-                        if (answerGroup.getCheckedRadioButtonId() != -1 && questionp.rightanswer == selectedAnswer) {
+                        if (answerGroup.getCheckedRadioButtonId() != View.NO_ID && questionp.rightanswer == selectedAnswer) {
                             correctCount++;
                         }
                         userDatabase.saveProgress(chapterId, answeredCount, correctCount, questionp.qbank_name, questionp.questionId);
