@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,7 +54,7 @@ final class Screens {
     }
 
     static void saveBank(String bank) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userdata", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("userdata", Context.MODE_PRIVATE).edit()
                 .putString("qbankName", bank).commit();
     }
 
