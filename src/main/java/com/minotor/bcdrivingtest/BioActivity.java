@@ -143,7 +143,7 @@ public class BioActivity extends Drawer implements View.OnClickListener, Rewarde
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         Log.d("finds", "[BioActivity]onRewardedVideoAdFailedToLoad");
-        // Tries again after 15 seconds without holding up the main thread
+        // Tries again after 15 seconds
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             Log.d("finds", "[BioActivity]15秒过去了");
             loadRewardedVideo();

@@ -74,7 +74,7 @@ public class CommentAdapter extends FirestoreAdapter<CommentAdapter.ViewHolder> 
                     .into(userPhotoView);
             authorView.setText(commentDetail.userName);
             // A null timestamp is not formatted, as formatting null would throw; the date is left
-            // blank, not the recycled row's.
+            // blank.
             if (commentDetail.timestamp != null) {
                 dateView.setText(dateFormat.format(commentDetail.timestamp));
             } else {
